@@ -1,0 +1,17 @@
+@file:JvmName("InvoiceRepositoryKt")
+
+package `in`.alvedex.core.data
+
+import `in`.alvedex.core.network.model.InvoiceDto
+import java.util.Base64
+
+/**
+ * Basic decoder throws IllegalArgumentException on line breaks or URL-safe characters in
+ * pdfBase64.
+ */
+internal fun InvoiceDto.toIssued(): IssuedInvoice = IssuedInvoice(
+    id = id, number = number,
+    // base64-encoded PDF → raw bytes
+    pdfBytes = Base64.getDecoder().decode(pdfBase64),
+    totalPaise = totalPaise, currency = currency, emailStatus = emailStatus,
+)

@@ -1,0 +1,5 @@
+package in.alvedex.core.data;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,34 @@
+@file:JvmName("TripRepositoryKt")
+
+package `in`.alvedex.core.data
+
+import `in`.alvedex.core.database.trip.TripEntity
+
+/**
+ * Copies fields by name, with id renamed to tripId; a new TripEntity column reaches the snapshot
+ * only if it is added here.
+ */
+internal fun TripEntity.toSnapshot(): TripSnapshot = TripSnapshot(
+    tripId = id,
+    status = status,
+    fareMode = fareMode,
+    ratePerKm = ratePerKm,
+    hourlyRate = hourlyRate,
+    bookedHours = bookedHours,
+    customer = customer,
+    vehicleBody = vehicleBody,
+    vehiclePlate = vehiclePlate,
+    startingPoint = startingPoint,
+    note = note,
+    startedAtMs = startedAtMs,
+    stoppedAtMs = stoppedAtMs,
+    billedMeters = billedMeters,
+    ghostMeters = ghostMeters,
+    elapsedMs = elapsedMs,
+    pauseMs = pauseMs,
+    waitingChargeOn = waitingChargeOn,
+    lastFixAtMs = lastFixAtMs,
+    lastSpeedKmh = lastSpeedKmh,
+    gpsOk = gpsOk,
+    online = online,
+)

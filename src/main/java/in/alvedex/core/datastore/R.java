@@ -1,0 +1,6 @@
+package in.alvedex.core.datastore;
+
+public final class R {
+  private R() {
+  }
+}

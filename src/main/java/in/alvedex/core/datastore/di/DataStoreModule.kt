@@ -1,0 +1,65 @@
+package `in`.alvedex.core.datastore.di
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.SharedPreferencesMigration
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStoreFile
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/** One Preferences DataStore per concern. */
+@Module
+object DataStoreModule {
+    /** Session store — migrates the legacy SharedPreferences of the same name on first read. */
+    @Provides
+    @Singleton
+    fun sessionStore(@ApplicationContext context: Context): DataStore<Preferences> =
+        PreferenceDataStoreFactory.create(
+            migrations = listOf(SharedPreferencesMigration(context, "fw_session")),
+            scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
+            produceFile = { context.preferencesDataStoreFile("fw_session") },
+        )
+
+    /**
+     * Own file, separate from the session store, with no migration, so it starts empty. Singleton
+     * because DataStore allows only one active instance per file in a process.
+     */
+    @Provides
+    @Singleton
+    fun authStore(@ApplicationContext context: Context): DataStore<Preferences> =
+        PreferenceDataStoreFactory.create(
+            scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
+            produceFile = { context.preferencesDataStoreFile("fw_auth") },
+        )
+
+    /**
+     * Own file with no migration, so it starts empty. The IO scope uses a SupervisorJob, so a
+     * failed write does not cancel the scope.
+     */
+    @Provides
+    @Singleton
+    fun trackingStore(@ApplicationContext context: Context): DataStore<Preferences> =
+        PreferenceDataStoreFactory.create(
+            scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
+            produceFile = { context.preferencesDataStoreFile("fw_tracking") },
+        )
+
+    /**
+     * Own file with no migration. It must stay a singleton, since a second instance on the same
+     * file fails at runtime.
+     */
+    @Provides
+    @Singleton
+    fun accountStore(@ApplicationContext context: Context): DataStore<Preferences> =
+        PreferenceDataStoreFactory.create(
+            scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
+            produceFile = { context.preferencesDataStoreFile("fw_account") },
+        )
+}

@@ -1,0 +1,6 @@
+package in.alvedex.core.network;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,102 @@
+package `in`.alvedex.navigation
+
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import `in`.alvedex.core.model.SessionState
+import `in`.alvedex.ui.account.AccountUiState
+import `in`.alvedex.ui.app.AppViewModel
+import `in`.alvedex.ui.components.FwTab
+import `in`.alvedex.ui.live.TripFlowViewModel
+import `in`.alvedex.ui.onboarding.PaySuccessScreen
+import `in`.alvedex.ui.session.CheckoutState
+import java.time.LocalDateTime
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function4
+
+/**
+ * Pay-success route. System back goes to the Home tab, and the screen's home button also opens the
+ * start-trip flow.
+ */
+internal class PaySuccessComposable(
+    private val app: AppViewModel,
+    private val nav: NavHostController,
+    private val session: SessionState,
+    private val tripVm: TripFlowViewModel,
+    private val account: State<AccountUiState>,
+    private val hasOpenTrip: State<Boolean>,
+    private val context: android.content.Context,
+    private val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+    private val checkout: State<CheckoutState>,
+    private val attemptAt: State<LocalDateTime>,
+    private val full: Modifier,
+) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+  override fun invoke(
+    p1: AnimatedContentScope,
+    p2: NavBackStackEntry,
+    p3: Composer,
+    p4: Int,
+  ) {
+    // Runs the composable body on the composer handed in by the navigation host.
+    val content: @Composable () -> Unit = {
+      val active = session
+      val start = tripVm
+      val profile = account
+      val openTrip = hasOpenTrip
+      val app1 = app
+      val ctx = context
+      val nav1 = nav
+      val session1 = active
+      val trip = start
+      val permLauncher = permissionLauncher
+      val profile1 = profile
+      val openTrip1 = openTrip
+      val onToHome: Function0<Unit> =
+        remember(app1, nav1) { {
+            // Back from here goes to Home rather than popping back toward the gateway.
+            app1.selectTab(FwTab.Home)
+            nav1.home()
+        } }
+      BackHandler(onBack = onToHome)
+      val onStart: Function0<Unit> =
+        remember(app1, nav1, session1, trip, profile1, openTrip1, ctx, permLauncher) {
+          {
+            app1.selectTab(FwTab.Home)
+            nav1.home()
+            // Runs after switching to Home and navigating there, so the start-trip flow opens from
+            // the home destination.
+            openStartTrip(app1, session1, trip, nav1, ctx, permLauncher, profile1, openTrip1)
+          }
+        }
+      val s = checkout.value
+      val a = attemptAt.value
+      val checkout1 = checkout
+      val attemptAt1 = attemptAt
+      val context1 = context
+      val onReceipt: Function0<Unit> =
+        remember(context1, checkout1, attemptAt1) { {
+            // Reads the current checkout and attempt time when tapped, so the callback can be
+            // remembered on the stable State holders.
+            ShareIntents.receipt(context1, checkout1.value, attemptAt1.value)
+        } }
+      PaySuccessScreen(
+        checkout = s,
+        attemptAt = a,
+        onToHome = onStart,
+        onShareReceipt = onReceipt,
+        modifier = full,
+      )
+    }
+    // Same cast as the other routes. 0 passes no changed flags.
+    @Suppress("UNCHECKED_CAST")
+    val body = content as (Composer, Int) -> Unit
+    body(p3, 0)
+  }
+}

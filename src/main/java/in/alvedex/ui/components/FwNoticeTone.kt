@@ -1,0 +1,6 @@
+package `in`.alvedex.ui.components
+
+/**
+ * Status tones for [FwNotice].
+ */
+enum class FwNoticeTone { Success, Warning, Info }

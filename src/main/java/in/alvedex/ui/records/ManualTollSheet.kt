@@ -1,0 +1,4 @@
+package `in`.alvedex.ui.records
+
+/** Which bottom sheet, if any, is open over the manual-toll form. */
+enum class ManualTollSheet { Plaza, Time }
