@@ -167,32 +167,34 @@ class DefaultAuthRepository @Inject constructor(
         }
     }
 
-    private suspend fun persist(result: ApiResult<SessionDto>): SignInResult = when (result) {
-        is ApiResult.Success -> {
-            val dto = result.value
-            tokens.save(
-                StoredToken(
-                    dto.accessToken,
-                    try {
-                        // expiresAt must be an ISO-8601 instant such as one ending in "Z". It is
-                        // kept as whole epoch seconds, dropping any fraction. If parsing fails,
-                        // the return leaves persist before tokens.save runs, so nothing from this
-                        // response is stored.
-                        Instant.parse(dto.expiresAt).epochSecond
-                    } catch (e: DateTimeParseException) {
-                        return SignInResult.Failure("The server sent an unreadable session.")
-                    },
-                    dto.refreshToken,
-                ),
-            )
-            // signIn() runs before the entitlement is applied, so a successful response always
-            // leaves the session signed in.
-            SignInResult.Success(
-                sessions.update { current -> applyEntitlement(current.signIn(), dto.user) },
-            )
+    private suspend fun persist(result: ApiResult<SessionDto>): SignInResult {
+        return when (result) {
+            is ApiResult.Success -> {
+                val dto = result.value
+                tokens.save(
+                    StoredToken(
+                        dto.accessToken,
+                        try {
+                            // expiresAt must be an ISO-8601 instant such as one ending in "Z". It is
+                            // kept as whole epoch seconds, dropping any fraction. If parsing fails,
+                            // the return leaves persist before tokens.save runs, so nothing from this
+                            // response is stored.
+                            Instant.parse(dto.expiresAt).epochSecond
+                        } catch (e: DateTimeParseException) {
+                            return SignInResult.Failure("The server sent an unreadable session.")
+                        },
+                        dto.refreshToken,
+                    ),
+                )
+                // signIn() runs before the entitlement is applied, so a successful response always
+                // leaves the session signed in.
+                SignInResult.Success(
+                    sessions.update { current -> applyEntitlement(current.signIn(), dto.user) },
+                )
+            }
+            is ApiResult.HttpError -> SignInResult.Failure(result.toUserMessage("Sign-in failed (${result.status})."))
+            is ApiResult.NetworkError -> offline()
         }
-        is ApiResult.HttpError -> SignInResult.Failure(result.toUserMessage("Sign-in failed (${result.status})."))
-        is ApiResult.NetworkError -> offline()
     }
 
     private fun offline(): SignInResult.Failure =

@@ -43,9 +43,9 @@ class DefaultFastagRepository @Inject constructor(
         val result = apiCall(json) {
             api.fastagLookup(
                 FastagLookupRequestDto(
-                    plate = plate,
-                    tripStartedAt = Instant.ofEpochMilli(startedAtMs).toString(),
-                    tripEndedAt = Instant.ofEpochMilli(endedAtMs).toString(),
+                    vehicleRegNo = plate,
+                    startedAt = Instant.ofEpochMilli(startedAtMs).toString(),
+                    endedAt = Instant.ofEpochMilli(endedAtMs).toString(),
                     tripLocalId = tripLocalId,
                 ),
             )
@@ -61,12 +61,12 @@ class DefaultFastagRepository @Inject constructor(
         // An empty ID list sends nothing, since there is no toll to decide on.
         if (!config.enabled || providerTxnIds.isEmpty()) return
         // accepted true is sent as "confirmed" and false as "rejected"; these two strings are the
-        // only decision values produced.
+        // only status values produced.
         apiCall(json) {
             api.fastagConfirm(
                 FastagConfirmRequestDto(
                     providerTxnIds = providerTxnIds,
-                    decision = if (accepted) "confirmed" else "rejected",
+                    status = if (accepted) "confirmed" else "rejected",
                 ),
             )
         }

@@ -71,15 +71,15 @@ class DefaultInvoiceRepository @Inject constructor(
             api.emailInvoice(invoiceId = invoiceId, body = EmailInvoiceRequestDto(to))
         }
         // Success builds the IssuedInvoice field by field from the response, so an Issued result
-        // from email carries an empty pdfBytes array, unlike one from issue.
+        // from email carries an empty pdf array, unlike one from issue.
         return when (result) {
             is ApiResult.Success -> IssueInvoiceResult.Issued(
                 IssuedInvoice(
                     id = result.value.id,
                     number = result.value.number,
                     // The email response is only a summary, so no PDF bytes are carried.
-                    pdfBytes = ByteArray(0),
-                    totalPaise = result.value.totalPaise,
+                    pdf = ByteArray(0),
+                    totalPaise = result.value.totalPaise.toLong(),
                     currency = result.value.currency,
                     emailStatus = result.value.emailStatus,
                 ),

@@ -11,6 +11,6 @@ internal fun FastagTollDto.toToll(source: String) = FastagToll(
     providerTxnId = providerTxnId,
     plazaName = plazaName,
     vehicleClass = vehicleClass,
-    paise = amountPaise,
+    paise = amountPaise.toLong(),
     source = source,
 )

@@ -12,6 +12,6 @@ import java.util.Base64
 internal fun InvoiceDto.toIssued(): IssuedInvoice = IssuedInvoice(
     id = id, number = number,
     // base64-encoded PDF → raw bytes
-    pdfBytes = Base64.getDecoder().decode(pdfBase64),
-    totalPaise = totalPaise, currency = currency, emailStatus = emailStatus,
+    pdf = Base64.getDecoder().decode(pdfBase64),
+    totalPaise = totalPaise.toLong(), currency = currency, emailStatus = emailStatus,
 )
