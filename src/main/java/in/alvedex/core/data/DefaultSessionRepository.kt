@@ -23,14 +23,12 @@ class DefaultSessionRepository @Inject constructor(
      */
     private val writes = Mutex()
 
-    private val session: Flow<SessionState> = local.getSession()
-
-    override fun getSession(): Flow<SessionState> = session
+    override val session: Flow<SessionState> = local.session
 
     override suspend fun update(transform: (SessionState) -> SessionState): SessionState = writes.withLock {
         // Reading inside the lock means each transform starts from the previous update's saved
         // state.
-        val current = local.getSession().first()
+        val current = local.session.first()
         val next = transform(current)
         local.save(next)
         next

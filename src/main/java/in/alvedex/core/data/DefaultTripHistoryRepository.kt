@@ -130,13 +130,13 @@ class DefaultTripHistoryRepository @Inject constructor(
                     // waits 40,000 ms and attempt 5 waits 160,000 ms. From attempt 6 on, the
                     // 320,000 ms product is cut to 300,000 ms.
                     val backoff = (5_000L shl attempts.coerceAtMost(6)).coerceAtMost(300_000L)
-                    outbox.markFailed(item.id, nowMs + backoff, toUserMessage(result, "Couldn't sync this trip."))
+                    outbox.markFailed(item.id, nowMs + backoff, result.toUserMessage("Couldn't sync this trip."))
                 }
                 is ApiResult.NetworkError -> {
                     // Uses the same backoff as HTTP errors; only the fallback message differs.
                     val attempts = item.attempts + 1
                     val backoff = (5_000L shl attempts.coerceAtMost(6)).coerceAtMost(300_000L)
-                    outbox.markFailed(item.id, nowMs + backoff, toUserMessage(result, "Can't reach Ridemeter to sync this trip."))
+                    outbox.markFailed(item.id, nowMs + backoff, result.toUserMessage("Can't reach Ridemeter to sync this trip."))
                 }
             }
         }
@@ -225,7 +225,7 @@ class DefaultTripHistoryRepository @Inject constructor(
     )
 
     /**
-     * Every local save becomes a stopped row with an empty starting area. The nowMs argument, not
+     * Every local save becomes a stopped row with an empty note. The nowMs argument, not
      * the trip's own timestamp, becomes clientUpdatedAtMs.
      */
     private fun toEntity(
@@ -243,7 +243,7 @@ class DefaultTripHistoryRepository @Inject constructor(
             vehicleBody = trip.vehicleBody,
             vehiclePlate = trip.vehiclePlate,
             startingPoint = trip.pickup,
-            startingArea = "",
+            note = "",
             startedAtMs = trip.startedAtMs,
             trip.stoppedAtMs,
             stoppedAtMs = trip.stoppedAtMs,
@@ -292,7 +292,7 @@ class DefaultTripHistoryRepository @Inject constructor(
             startedAt = Instant.ofEpochMilli(e.startedAtMs).toString(),
             stoppedAt = Instant.ofEpochMilli(e.stoppedAtMs ?: e.startedAtMs).toString(),
             clientUpdatedAt = Instant.ofEpochMilli(e.clientUpdatedAtMs).toString(),
-            serverUpdatedAt = e.serverUpdatedAt,
+            baseUpdatedAt = e.serverUpdatedAt,
             lines = toDto(decodeLines(e.linesJson)),
             meta = e.meta,
             pickupFull = e.pickupFull,
@@ -321,7 +321,7 @@ class DefaultTripHistoryRepository @Inject constructor(
             vehicleBody = dto.vehicleBody,
             vehiclePlate = dto.vehiclePlate,
             startingPoint = dto.pickup,
-            startingArea = "",
+            note = "",
             startedAtMs = Instant.parse(dto.startedAt).toEpochMilli(),
             Instant.parse(dto.stoppedAt).toEpochMilli(),
             stoppedAtMs = Instant.parse(dto.stoppedAt).toEpochMilli(),

@@ -43,7 +43,7 @@ class DefaultTripRepository @Inject constructor(
         dao.observeOpen().map { it?.toSnapshot() }
 
     override fun observeTrace(tripId: String): Flow<TripTrace> {
-        if (tripId.isBlank()) return flowOf(TripTrace.Empty)
+        if (tripId.isBlank()) return flowOf(TripTrace.empty)
         // The path is built from accepted fixes only; the current position
         // follows the latest fix and falls back to the end of the path.
         return combine(
@@ -104,7 +104,7 @@ class DefaultTripRepository @Inject constructor(
             lastLat = if (result.accepted) sample.latitude else trip.lastLat,
             lastLon = if (result.accepted) sample.longitude else trip.lastLon,
             lastAccuracyM = sample.accuracyM,
-            lastEpochMs = sample.epochMs,
+            lastFixAtMs = sample.epochMs,
             lastSpeedKmh = if (result.accepted && mode == TripBilling.Running) {
                 (result.impliedSpeedMps?.times(3.6))?.toInt()?.coerceAtLeast(0) ?: trip.lastSpeedKmh
             } else {
@@ -122,10 +122,10 @@ class DefaultTripRepository @Inject constructor(
             accuracyM = sample.accuracyM,
             speedMps = sample.speedMps,
             accepted = result.accepted,
-            reason = result.reason?.name,
+            rejectReason = result.reason?.name,
             billedDeltaM = result.billedDeltaM,
             ghostDeltaM = result.ghostDeltaM,
-            status = trip.status,
+            phase = trip.status,
         )
 
         dao.recordFix(updated, fixRow)
@@ -160,11 +160,11 @@ class DefaultTripRepository @Inject constructor(
             trip.copy(
                 status = StatusPaused,
                 ghostMeters = 0.0,
-                pauseMs = 0L,
                 lastSpeedKmh = 0,
             ),
         )
-        // The row is written first with ghost meters and pause time reset. The engine may be
+        // The row is written first with ghost meters reset; pause time keeps adding up across
+        // pauses, since the waiting charge bills the trip's whole pauseMs. The engine may be
         // rebuilt here from the pre-pause row, so dropGhost keeps its ghost in line with the
         // stored zero.
         pipelineFor(trip).dropGhost()
@@ -188,7 +188,7 @@ class DefaultTripRepository @Inject constructor(
 
     override suspend fun setWaiting(on: Boolean) = lock.withLock {
         val trip = dao.openTrip() ?: return@withLock
-        dao.update(trip.copy(waiting = on))
+        dao.update(trip.copy(waitingChargeOn = on))
     }
 
     override suspend fun stop(nowEpochMs: Long): TripSnapshot? = lock.withLock {
@@ -201,7 +201,7 @@ class DefaultTripRepository @Inject constructor(
         val stopped = flushed.copy(
             status = StatusStopped,
             clockAtMs = nowEpochMs,
-            endedAtMs = nowEpochMs,
+            stoppedAtMs = nowEpochMs,
         )
         dao.update(stopped)
         // The engine is cleared so the next trip rebuilds its own.
@@ -232,7 +232,7 @@ class DefaultTripRepository @Inject constructor(
         return DistancePipeline(
             billedMeters = trip.billedMeters,
             ghostMeters = trip.ghostMeters,
-            lastSample = last?.toSample(),
+            lastAccepted = last?.toSample(),
         ).also {
             pipeline = it
             pipelineTripId = trip.id

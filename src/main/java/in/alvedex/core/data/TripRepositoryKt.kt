@@ -5,11 +5,11 @@ package `in`.alvedex.core.data
 import `in`.alvedex.core.database.trip.TripEntity
 
 /**
- * Copies fields by name, with id renamed to tripId; a new TripEntity column reaches the snapshot
+ * Copies fields by name; a new TripEntity column reaches the snapshot
  * only if it is added here.
  */
 internal fun TripEntity.toSnapshot(): TripSnapshot = TripSnapshot(
-    tripId = id,
+    id = id,
     status = status,
     fareMode = fareMode,
     ratePerKm = ratePerKm,

@@ -6,7 +6,7 @@ package `in`.alvedex.core.data
  *  - [billedMeters]: distance that is charged on the meter.
  *  - [ghostMeters]: distance that is logged but kept apart from the billed
  *    distance. */
-internal data class TripSnapshot(
+data class TripSnapshot(
     val id: String,
     val status: String,
     val fareMode: String,

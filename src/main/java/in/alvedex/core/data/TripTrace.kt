@@ -4,7 +4,7 @@ import `in`.alvedex.core.tracking.LatLon
 
 /** The driven trail of a trip and its latest position, kept apart from
  *  [TripSnapshot]. */
-internal data class TripTrace(
+data class TripTrace(
     val driven: List<LatLon> = emptyList(),   // points driven so far
     val latest: LatLon? = null,               // most recent position, if any
-) { companion object { val Empty = TripTrace() } }
+) { companion object { val empty = TripTrace() } }

@@ -2,9 +2,11 @@ package `in`.alvedex.core.datastore
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -83,24 +85,24 @@ class AccountLocalDataSource @Inject constructor(
          * The key names are what is stored on disk; renaming one leaves the saved value behind,
          * and reads fall back to the default.
          */
-        private val Phone = PreferencesKeys.stringKey("phone")
-        private val City = PreferencesKeys.stringKey("city")
-        private val Business = PreferencesKeys.stringKey("business")
-        private val Gstin = PreferencesKeys.stringKey("gstin")
-        private val Prefix = PreferencesKeys.stringKey("prefix")
+        private val Phone = stringPreferencesKey("phone")
+        private val City = stringPreferencesKey("city")
+        private val Business = stringPreferencesKey("business")
+        private val Gstin = stringPreferencesKey("gstin")
+        private val Prefix = stringPreferencesKey("prefix")
         /**
          * Rates are stored as Long whole rupees, defaulting to 35 per km and 250 per hour when
          * unset.
          */
-        private val PerKm = PreferencesKeys.longKey("per_km")
-        private val Hourly = PreferencesKeys.longKey("hourly")
-        private val VehicleBody = PreferencesKeys.stringKey("vehicle_body")
-        private val VehiclePlate = PreferencesKeys.stringKey("vehicle_plate")
-        private val VehicleClass = PreferencesKeys.stringKey("vehicle_class")
-        private val FastagLast4 = PreferencesKeys.stringKey("fastag_last4")
-        private val FastagLinked = PreferencesKeys.booleanKey("fastag_linked")
-        private val FastagSms = PreferencesKeys.booleanKey("fastag_sms")
-        private val Language = PreferencesKeys.stringKey("language")
-        private val Currency = PreferencesKeys.stringKey("currency")
+        private val PerKm = longPreferencesKey("per_km")
+        private val Hourly = longPreferencesKey("hourly")
+        private val VehicleBody = stringPreferencesKey("vehicle_body")
+        private val VehiclePlate = stringPreferencesKey("vehicle_plate")
+        private val VehicleClass = stringPreferencesKey("vehicle_class")
+        private val FastagLast4 = stringPreferencesKey("fastag_last4")
+        private val FastagLinked = booleanPreferencesKey("fastag_linked")
+        private val FastagSms = booleanPreferencesKey("fastag_sms")
+        private val Language = stringPreferencesKey("language")
+        private val Currency = stringPreferencesKey("currency")
     }
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.map
  */
 @Singleton
 class SessionLocalDataSource @Inject constructor(
-    private val store: DataStore<Preferences>,
+    @SessionStore private val store: DataStore<Preferences>,
 ) {
     /** Current persisted state; emits [SessionState.signedOut] until first sign-in. */
     val session: Flow<SessionState> =

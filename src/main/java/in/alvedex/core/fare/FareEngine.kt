@@ -161,13 +161,14 @@ object FareEngine {
         endMinute: Int,
         surchargeBps: Int,
     ): Long {
-        // Zero elapsed returns here, before it can be a divisor.
         if (baseFarePaise <= 0L || elapsedMs <= 0L || surchargeBps <= 0) return 0L
         val nightMs = nightOverlapMs(startMs, endMs, zone, startMinute, endMinute)
+        // A night overlap implies endMs > startMs, so the span below is never zero.
         if (nightMs <= 0L) return 0L
-        // Prorates the base by its night share. Base 20000 with half the ride at night at 2500 bps
-        // gives 10000 × 2500 / 10000 = 2500.
-        val nightFare = baseFarePaise * nightMs / elapsedMs
+        // Prorates the base by its night share of the ride's wall-clock span, the same clock the
+        // overlap is measured on; elapsedMs leaves pauses out, so it would put the share above 1.
+        // Base 20000 with half the ride at night at 2500 bps gives 10000 × 2500 / 10000 = 2500.
+        val nightFare = baseFarePaise * nightMs / (endMs - startMs)
         return nightFare * surchargeBps.toLong() / BpsDenom
     }
 

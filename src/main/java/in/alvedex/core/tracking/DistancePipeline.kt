@@ -52,12 +52,12 @@ class DistancePipeline(
             lastAccepted = sample
             return IngestResult(
                 accepted = true,
-                rejectReason = null,
-                billedDelta = 0.0,
-                ghostDelta = 0.0,
+                reason = null,
+                billedDeltaM = 0.0,
+                ghostDeltaM = 0.0,
                 billedMeters = billedMeters,
                 ghostMeters = ghostMeters,
-                speedMps = sample.speedMps?.toDouble(),
+                impliedSpeedMps = sample.speedMps?.toDouble(),
             )
         }
 
@@ -107,12 +107,12 @@ class DistancePipeline(
         }
         return IngestResult(
             accepted = true,
-            rejectReason = null,
-            billedDelta = billedDelta,
-            ghostDelta = ghostDelta,
+            reason = null,
+            billedDeltaM = billedDelta,
+            ghostDeltaM = ghostDelta,
             billedMeters = billedMeters,
             ghostMeters = ghostMeters,
-            speedMps = derivedSpeedMps,
+            impliedSpeedMps = derivedSpeedMps,
         )
     }
 
@@ -130,11 +130,11 @@ class DistancePipeline(
 
     private fun reject(reason: RejectReason, speedMps: Double? = null): IngestResult = IngestResult(
         accepted = false,
-        rejectReason = reason,
-        billedDelta = 0.0,
-        ghostDelta = 0.0,
+        reason = reason,
+        billedDeltaM = 0.0,
+        ghostDeltaM = 0.0,
         billedMeters = billedMeters,
         ghostMeters = ghostMeters,
-        speedMps = speedMps,
+        impliedSpeedMps = speedMps,
     )
 }

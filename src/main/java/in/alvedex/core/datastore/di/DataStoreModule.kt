@@ -8,7 +8,13 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStoreFile
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
+import `in`.alvedex.core.datastore.AccountStore
+import `in`.alvedex.core.datastore.AuthStore
+import `in`.alvedex.core.datastore.SessionStore
+import `in`.alvedex.core.datastore.TrackingStore
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,10 +22,12 @@ import kotlinx.coroutines.SupervisorJob
 
 /** One Preferences DataStore per concern. */
 @Module
+@InstallIn(SingletonComponent::class)
 object DataStoreModule {
     /** Session store — migrates the legacy SharedPreferences of the same name on first read. */
     @Provides
     @Singleton
+    @SessionStore
     fun sessionStore(@ApplicationContext context: Context): DataStore<Preferences> =
         PreferenceDataStoreFactory.create(
             migrations = listOf(SharedPreferencesMigration(context, "fw_session")),
@@ -33,6 +41,7 @@ object DataStoreModule {
      */
     @Provides
     @Singleton
+    @AuthStore
     fun authStore(@ApplicationContext context: Context): DataStore<Preferences> =
         PreferenceDataStoreFactory.create(
             scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
@@ -45,6 +54,7 @@ object DataStoreModule {
      */
     @Provides
     @Singleton
+    @TrackingStore
     fun trackingStore(@ApplicationContext context: Context): DataStore<Preferences> =
         PreferenceDataStoreFactory.create(
             scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
@@ -57,6 +67,7 @@ object DataStoreModule {
      */
     @Provides
     @Singleton
+    @AccountStore
     fun accountStore(@ApplicationContext context: Context): DataStore<Preferences> =
         PreferenceDataStoreFactory.create(
             scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
