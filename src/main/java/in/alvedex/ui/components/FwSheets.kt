@@ -137,7 +137,7 @@ fun FwInputSheet(
             // The Done key and this button both pass draft.trim(), so "  42 " arrives as "42". A
             // blank entry arrives as "", and neither path closes the sheet, so the caller must
             // dismiss it.
-            FwPrimaryButton(confirmLabel) { onConfirm(draft.trim()) }
+            FwPrimaryButton(confirmLabel, onClick = { onConfirm(draft.trim()) })
         }
     }
 }
