@@ -1,19 +1,17 @@
 package `in`.alvedex.ui.home
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
 
 // Home screen rendered with the demo state and no-op callbacks.
 val lambda1 = @Composable {
     // Six no-op lambdas fill every callback slot, so taps do nothing.
     HomeScreen(
-        HomeUiState.demo(),
-        Modifier,
-        {},
-        {},
-        {},
-        {},
-        {},
-        {},
+        state = HomeUiState.demo(),
+        onStartTrip = {},
+        onSendInvoice = {},
+        onRecentClick = {},
+        onEarningsClick = {},
+        onUpgradeClick = {},
+        onTabSelect = {},
     )
 }

@@ -63,7 +63,7 @@ fun HomeScreen(
             FwPrimaryButton(
                 label = "Start trip",
                 onClick = onStartTrip,
-                modifier = Modifier.padding(horizontal = FwSpacing.Screen),
+                modifier = Modifier.padding(horizontal = FwSpacing.screen),
                 enabled = state.canStartTrip,
             )
         },
@@ -85,13 +85,13 @@ fun HomeScreen(
             // a negative one, shows the amount with no hint. Whether the delta is shown is
             // controlled separately by showEarningsDelta.
             FwEarningsCard(
-                title = "Today’s earnings",
-                amountRupees = state.todayEarningsRupees,
+                label = "Today’s earnings",
+                rupees = state.todayEarningsRupees,
                 deltaRupees = state.todayDeltaRupees,
                 onClick = onEarningsClick,
-                modifier = Modifier.padding(start = FwSpacing.Screen, top = 16.dp, end = FwSpacing.Screen),
+                modifier = Modifier.padding(start = FwSpacing.screen, top = 16.dp, end = FwSpacing.screen),
                 showDelta = state.showEarningsDelta,
-                emptyHint = if (state.todayEarningsRupees == 0L) "No trips finished today" else null,
+                emptyCaption = if (state.todayEarningsRupees == 0L) "No trips finished today" else null,
             )
             // onLongPress stays null unless the caller passes onBannerLongClick.
             FwPlanBanner(
@@ -99,7 +99,7 @@ fun HomeScreen(
                 subline = state.trialRenewsLabel,
                 actionLabel = state.bannerAction,
                 onClick = onUpgradeClick,
-                modifier = Modifier.padding(start = FwSpacing.Screen, top = 14.dp, end = FwSpacing.Screen, bottom = 16.dp),
+                modifier = Modifier.padding(start = FwSpacing.screen, top = 14.dp, end = FwSpacing.screen, bottom = 16.dp),
                 onLongPress = onBannerLongClick,
             )
         }
@@ -111,15 +111,15 @@ private fun Header(state: HomeUiState) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(start = FwSpacing.Screen, top = 6.dp, end = FwSpacing.Screen, bottom = 18.dp),
+            .padding(start = FwSpacing.screen, top = 6.dp, end = FwSpacing.screen, bottom = 18.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // The weight lets the text column take all width left after the avatar, which keeps the
         // avatar pinned to the end.
         Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(3.dp)) {
-            Text(text = state.headline, style = FwType.TitleL)
-            Text(text = state.subtitle, style = FwType.BodyM)
+            Text(text = state.headline, style = FwType.titleL)
+            Text(text = state.subtitle, style = FwType.bodyM)
         }
         FwAvatar(initial = state.avatarInitial)
     }
@@ -134,7 +134,7 @@ private fun ActionRow(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = FwSpacing.Screen),
+            .padding(horizontal = FwSpacing.screen),
         horizontalArrangement = Arrangement.spacedBy(14.dp),
         verticalAlignment = Alignment.Top,
     ) {
@@ -166,17 +166,17 @@ private fun GoAgain(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(start = FwSpacing.Screen, top = 24.dp, end = FwSpacing.Screen, bottom = 4.dp),
+            .padding(start = FwSpacing.screen, top = 24.dp, end = FwSpacing.screen, bottom = 4.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
-        Text(text = "Go again", style = FwType.LabelM)
+        Text(text = "Go again", style = FwType.labelM)
         // The empty hero depends on the emptyRecents flag, not on recents itself. If the flag is
         // false and the list is empty, only the "Go again" label is shown.
         if (state.emptyRecents) {
             FwEmptyHero(
                 glyph = R.drawable.img_tour_car,
-                body = "No trips yet",
-                sub = "Your last pickups will land here after you finish a trip. Start one whenever you are ready.",
+                title = "No trips yet",
+                body = "Your last pickups will land here after you finish a trip. Start one whenever you are ready.",
                 modifier = Modifier.padding(top = 8.dp),
             )
         } else {
@@ -186,7 +186,7 @@ private fun GoAgain(
             state.recents.forEach { trip ->
                 FwListRow(
                     title = trip.title,
-                    sub = "${trip.whenLabel} · ${InrFormat.rupees(trip.fareRupees)}",
+                    subtitle = "${trip.whenLabel} · ${InrFormat.rupees(trip.fareRupees)}",
                     glyph = trip.glyph,
                     glyphDescription = trip.glyphDescription,
                     onClick = remember(onRecentClick, trip) { { onRecentClick(trip) } },
@@ -198,4 +198,4 @@ private fun GoAgain(
 
 @Preview(name = "Home", showBackground = true)
 @Composable
-private fun HomeScreenPreview() = FwTheme {}
+private fun HomeScreenPreview() = FwTheme { lambda1() }

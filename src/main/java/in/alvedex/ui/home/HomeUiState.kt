@@ -103,14 +103,14 @@ data class HomeUiState(
  */
 private fun TripListItem.toRecent() = RecentTripUi(
     id = id,
-    routeLine = listOf(pickup, drop).filter { it.isNotBlank() }.joinToString(" → ").ifBlank { "Trip" },
-    timeLabel = section.ifBlank { "Recent" },
-    amountRupees = farePaise / 100,
+    title = listOf(pickup, drop).filter { it.isNotBlank() }.joinToString(" → ").ifBlank { "Trip" },
+    whenLabel = section.ifBlank { "Recent" },
+    fareRupees = farePaise / 100,
     // The glyph marks the trip shape: hourly trips get a clock, others a pin.
-    leadingIcon = if (mode.name.contains("Hour", ignoreCase = true)) {
+    glyph = if (mode.name.contains("Hour", ignoreCase = true)) {
         R.drawable.ic_glyph_clock
     } else {
         R.drawable.ic_glyph_pin
     },
-    modeLabel = if (mode.name.contains("Hour", ignoreCase = true)) "Hourly trip" else "Pickup pin",
+    glyphDescription = if (mode.name.contains("Hour", ignoreCase = true)) "Hourly trip" else "Pickup pin",
 )

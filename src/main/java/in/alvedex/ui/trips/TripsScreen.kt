@@ -311,7 +311,7 @@ private fun EmptyBlock(
     image: Int,
 ) {
     FwEmptyHero(
-        image = image,
+        glyph = image,
         title = title,
         body = body,
         modifier = Modifier.padding(vertical = 12.dp),

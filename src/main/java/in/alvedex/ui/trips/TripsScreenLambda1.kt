@@ -12,8 +12,8 @@ private val tripsScreenLambda1: @Composable () -> Unit = {
     TripsScreen(
         state = TripsUiState.demo(),
         onStateChange = {},
-        onTabSelected = {},
+        onTabSelect = {},
         onTripClick = {},
-        onAction = {},
+        onStartFirstTrip = {},
     )
 }

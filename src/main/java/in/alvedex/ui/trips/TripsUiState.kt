@@ -67,7 +67,7 @@ data class TripsUiState(
         get() = visibleTrips.groupBy { it.section }.map { (title, items) ->
             TripSection(
                 title = title,
-                total = items.sumOf { it.farePaise },
+                farePaise = items.sumOf { it.farePaise },
                 count = items.size,
                 trips = items,
             )
