@@ -2,6 +2,7 @@ package `in`.alvedex.ui.account
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import `in`.alvedex.core.data.SessionRepository
 import `in`.alvedex.core.datastore.AccountExtras
 import `in`.alvedex.core.datastore.AccountLocalDataSource
@@ -21,6 +22,7 @@ import kotlinx.coroutines.launch
  * Row edits are persisted to DataStore immediately. The sheet open/close flags are kept in memory
  * and overlaid on top of the saved prefs.
  */
+@HiltViewModel
 class AccountViewModel @Inject constructor(
     sessions: SessionRepository,
     private val extras: AccountLocalDataSource,
@@ -64,6 +66,8 @@ class AccountViewModel @Inject constructor(
         viewModelScope.launch { extras.save(next.extras) }
     }
 
+    fun onApply(next: AccountUiState) = update(next)
+
     /** Close the delete-account sheet. */
     fun dismissDelete() {
         // Changes only the in-memory overlay; nothing is persisted.
@@ -79,8 +83,8 @@ class AccountViewModel @Inject constructor(
         val s = account.value
         update(
             s.copy(
-                vehicleLinked = true,
-                vehicleSmsEnabled = smsOn,
+                fastagLinked = true,
+                fastagSmsOn = smsOn,
             ),
         )
     }
