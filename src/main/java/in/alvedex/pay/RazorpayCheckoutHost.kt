@@ -5,6 +5,7 @@ import com.razorpay.Checkout
 import com.razorpay.PaymentData
 import com.razorpay.PaymentResultWithDataListener
 import `in`.alvedex.core.network.model.PaymentOrderDto
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import org.json.JSONObject
 
@@ -53,6 +54,10 @@ class RazorpayCheckoutHost : PaymentResultWithDataListener {
             checkout.open(activity, options)
             // Suspends until onPaymentSuccess or onPaymentError completes the deferred.
             return deferred.await()
+        } catch (e: CancellationException) {
+            // The caller left: cancellation goes on up instead of reading as a failed payment.
+            pending = null
+            throw e
         } catch (e: Exception) {
             // Cleared so a later callback has nothing to complete.
             pending = null

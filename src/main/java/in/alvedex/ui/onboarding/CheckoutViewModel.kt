@@ -26,8 +26,11 @@ class CheckoutViewModel @Inject constructor() : ViewModel() {
 
     fun update(next: CheckoutState) { _checkout.value = next }
 
+    /** The gateway's edits (UPI id and app, bank) arrive as a whole state, as from [update]. */
+    fun selectInterval(next: CheckoutState) = update(next)
+
     fun stampPayer(name: String, city: String) {
-        _checkout.value = _checkout.value.copy(payerName = name, onboardingCity = city)
+        _checkout.value = _checkout.value.copy(payerName = name, payerCity = city)
     }
 
     /**
@@ -35,8 +38,8 @@ class CheckoutViewModel @Inject constructor() : ViewModel() {
      */
     fun markPaid(orderId: String, paymentId: String) {
         _checkout.value = _checkout.value.copy(
-            razorpayPaymentId = paymentId,
-            razorpayOrderId = orderId,
+            paymentId = paymentId,
+            orderId = orderId,
             paid = true,
         )
     }
@@ -70,12 +73,12 @@ class CheckoutViewModel @Inject constructor() : ViewModel() {
         // paymentId replaces any earlier id, so the default clears it; paid is left as it was.
         _checkout.value = _checkout.value.copy(
             // Fixed generic headline, never derived from the provider's text.
-            failureMessage = "Payment didn\u2019t go through",
-            failureBody = body,
-            failureBadge = reason,
-            failureRef = resolvedRef,
-            razorpayPaymentId = paymentId,
-            paymentBankRefundNotice = showBankRefundNotice,
+            failHeadline = "Payment didn\u2019t go through",
+            failBody = body,
+            failReason = reason,
+            failRef = resolvedRef,
+            paymentId = paymentId,
+            showBankRefundNotice = showBankRefundNotice,
         )
     }
 

@@ -147,7 +147,7 @@ fun TrialScreen(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.spacedBy(10.dp),
                     ) {
-                        FwIcon(FwIcons.Check, tint = FwColor.statusIncluded, size = 14.dp)
+                        FwIcon(FwIcons.Check, tint = FwColor.statusSuccess, size = 14.dp)
                         Text(feature, style = FwType.bodyM)
                     }
                     // Hairlines go only between rows, never after the last one. For example, three
@@ -167,7 +167,7 @@ fun TrialScreen(
             // While busy, the button is disabled and its label changes, so repeated taps cannot
             // call onStartTrial again until busy clears.
             FwPrimaryButton(
-                text = if (busy) "Starting trial…" else "Start free trial",
+                label = if (busy) "Starting trial…" else "Start free trial",
                 onClick = onStartTrial,
                 enabled = !busy,
             )
