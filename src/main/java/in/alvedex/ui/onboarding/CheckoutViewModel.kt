@@ -40,7 +40,7 @@ class CheckoutViewModel @Inject constructor() : ViewModel() {
         _checkout.value = _checkout.value.copy(
             paymentId = paymentId,
             orderId = orderId,
-            paid = true,
+            livePayment = true,
         )
     }
 
@@ -70,7 +70,7 @@ class CheckoutViewModel @Inject constructor() : ViewModel() {
         // An explicit ref wins; otherwise the first "ref <id>" in reason is used, e.g. reason
         // "declined ref ab-12" gives "ab-12". No match leaves it empty.
         val resolvedRef = ref.ifBlank { RefInReason.find(reason)?.groupValues?.getOrNull(1).orEmpty() }
-        // paymentId replaces any earlier id, so the default clears it; paid is left as it was.
+        // paymentId replaces any earlier id, so the default clears it; livePayment is left as it was.
         _checkout.value = _checkout.value.copy(
             // Fixed generic headline, never derived from the provider's text.
             failHeadline = "Payment didn\u2019t go through",

@@ -35,8 +35,6 @@ data class CheckoutState(
     val livePayment: Boolean = false,
     /** True when the bank refund notice should be shown. */
     val showBankRefundNotice: Boolean = false,
-    /** True once Razorpay reported the charge ([CheckoutViewModel.markPaid]), even if the confirm step fails. */
-    val paid: Boolean = false,
 ) {
     /**
      * Recomputed on every read, so it always follows the current interval.
