@@ -1,6 +1,5 @@
 package `in`.alvedex.trip
 
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import dagger.hilt.android.AndroidEntryPoint
@@ -15,11 +14,13 @@ import kotlinx.coroutines.launch
  * After a reboot, restarts trip tracking if the repository still holds an open trip.
  */
 @AndroidEntryPoint
-class TripBootReceiver : BroadcastReceiver() {
+class TripBootReceiver : Hilt_TripBootReceiver() {
 
     @Inject lateinit var trips: TripRepository
 
     override fun onReceive(context: Context, intent: Intent) {
+        // The base class injects trips here, before they are read.
+        super.onReceive(context, intent)
         // Any other action delivered here is ignored.
         if (intent.action != Intent.ACTION_BOOT_COMPLETED) return
 

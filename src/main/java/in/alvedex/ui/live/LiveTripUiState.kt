@@ -87,10 +87,10 @@ data class LiveTripUiState(
             return FareEngine.quote(
                 rateCard(),
                 frozen.copy(
-                    elapsedMillis = 0L,
-                    pauseMillis = 0L,
+                    elapsedMs = 0L,
+                    pauseMs = 0L,
                     waitingChargeOn = false,
-                    endedAtMillis = startedAtMillis,
+                    endedAtEpochMs = startedAtMillis,
                     extras = emptyList(),
                 ),
             ).distancePaise
@@ -132,20 +132,20 @@ data class LiveTripUiState(
     val banner: LiveBanner?
         get() = when {
             phase == LivePhase.Paused -> LiveBanner(
-                copy = "Paused ${formatClock(pauseMillis)} ago · waiting charge " +
+                title = "Paused ${formatClock(pauseMillis)} ago · waiting charge " +
                     (if (waitingChargeOn) "on" else "off"),
-                detail = if (waitingChargeOn) "Waiting time will be added when you stop."
+                body = if (waitingChargeOn) "Waiting time will be added when you stop."
                 else "Turn on waiting charge from the trip menu.",
                 tone = LiveBannerTone.Amber,
             )
             !gpsOk -> LiveBanner(
-                copy = "Distance is paused, not lost",
-                detail = "We resume the moment signal returns.",
+                title = "Distance is paused, not lost",
+                body = "We resume the moment signal returns.",
                 tone = LiveBannerTone.Danger,
             )
             !online -> LiveBanner(
-                copy = "No internet — saved on this phone",
-                detail = "The invoice sends itself once you reconnect.",
+                title = "No internet — saved on this phone",
+                body = "The invoice sends itself once you reconnect.",
                 tone = LiveBannerTone.Amber,
             )
             else -> null
@@ -201,11 +201,11 @@ data class LiveTripUiState(
             val leftMs = (bookedMs - elapsedMillis).coerceAtLeast(0L)
             // fraction is clamped to 0..1, so the strip stays full during extra time.
             return HourProgress(
-                label = when {
+                title = when {
                     elapsedMillis >= bookedMs -> "Booked hours done"
                     else -> "Hour $currentHour of $bookedHours running"
                 },
-                sub = when {
+                remaining = when {
                     leftMs == 0L -> "Extra time"
                     else -> "${formatHoursMinutes(leftMs)} left"
                 },
@@ -321,21 +321,21 @@ data class LiveTripUiState(
     /** The rates this trip bills at, locked at start. */
     fun rateCard(): RateCard =
         RateCard.lockedAtStart(
-            isPerKm = mode == FareMode.PerKm,
-            perKmPaise = ratePerKm,
-            hourlyPaise = hourlyRate,
+            perKm = mode == FareMode.PerKm,
+            ratePerKmRupees = ratePerKm,
+            hourlyRateRupees = hourlyRate,
             bookedHours = bookedHours,
         )
 
     /** Fare input for the given distance, with the trip's time and tolls. */
     fun tripInput(meters: Long = distanceMeters): FareInput =
         FareInput(
-            distanceMeters = meters,
-            elapsedMillis = elapsedMillis,
-            pauseMillis = pauseMillis,
+            billedMeters = meters,
+            elapsedMs = elapsedMillis,
+            pauseMs = pauseMillis,
             waitingChargeOn = waitingChargeOn,
-            startedAtMillis = startedAtMillis,
-            endedAtMillis = startedAtMillis + elapsedMillis,
+            startedAtEpochMs = startedAtMillis,
+            endedAtEpochMs = startedAtMillis + elapsedMillis,
             extras = tolls.map { FareExtra("toll", it.paise, taxable = false) },
         )
 

@@ -2,6 +2,7 @@ package `in`.alvedex.ui.live
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import `in`.alvedex.core.data.FastagRepository
 import `in`.alvedex.core.data.InvoiceRepository
 import `in`.alvedex.core.data.IssueInvoiceResult
@@ -12,6 +13,7 @@ import `in`.alvedex.core.data.TripSnapshot
 import `in`.alvedex.core.data.TripTrace
 import `in`.alvedex.core.datastore.TrackingLocalDataSource
 import `in`.alvedex.core.model.SessionState
+import `in`.alvedex.core.tracking.LatLon
 import `in`.alvedex.trip.OemBattery
 import `in`.alvedex.ui.account.AccountUiState
 import `in`.alvedex.ui.fare.ChargeKind
@@ -40,6 +42,7 @@ import kotlinx.coroutines.launch
  * waiting charge) are written through to the recorder while the VM flow
  * updates immediately.
  */
+@HiltViewModel
 class TripFlowViewModel @Inject constructor(
     private val trips: TripRepository,
     private val trackingPrefs: TrackingLocalDataSource,
@@ -78,7 +81,7 @@ class TripFlowViewModel @Inject constructor(
     private val _hasOpenTrip = MutableStateFlow(false)
     val hasOpenTrip: StateFlow<Boolean> = _hasOpenTrip.asStateFlow()
 
-    private val _tripTrace = MutableStateFlow(TripTrace.empty)
+    private val _tripTrace = MutableStateFlow(TripTrace.Empty)
     /** Trace of the active trip, observed from the recorder. */
     val tripTrace: StateFlow<TripTrace> = _tripTrace.asStateFlow()
 
@@ -161,17 +164,17 @@ class TripFlowViewModel @Inject constructor(
         }
         val result = trips.start(
             StartTripCommand(
-                tripId = UUID.randomUUID().toString(),
+                id = UUID.randomUUID().toString(),
                 fareMode = instant.mode.name,
-                ratePerKmPaise = instant.ratePerKm,
-                hourlyRatePaise = instant.hourlyRate,
+                ratePerKm = instant.ratePerKm,
+                hourlyRate = instant.hourlyRate,
                 bookedHours = instant.bookedHours,
                 customer = instant.customer,
                 vehicleBody = instant.vehicle.body,
                 vehiclePlate = instant.vehicle.plate,
                 startingPoint = instant.startingPoint,
                 note = instant.note,
-                nowMillis = System.currentTimeMillis(),
+                startedAtMs = System.currentTimeMillis(),
             ),
             session = session,
         )
@@ -205,7 +208,7 @@ class TripFlowViewModel @Inject constructor(
                 cur.phase == LivePhase.Running && next.phase == LivePhase.Paused ->
                     trips.pause()
                 cur.phase == LivePhase.Paused && next.phase == LivePhase.Running ->
-                    trips.resume(forwardMotion = next.distanceMeters > cur.distanceMeters)
+                    trips.resume(addGhost = next.distanceMeters > cur.distanceMeters)
                 cur.waitingChargeOn != next.waitingChargeOn ->
                     trips.setWaiting(next.waitingChargeOn)
             }
@@ -231,13 +234,15 @@ class TripFlowViewModel @Inject constructor(
         val now = System.currentTimeMillis()
         // trips.stop returns null when nothing is open; in that case no state is touched.
         val snap = trips.stop(now) ?: return false     // no open trip → no-op
-        var ended = snap.toUi()
+        // Tolls added during the trip (manual, SMS) live only in the live state; they are carried
+        // over so the settlement bills them.
+        var ended = snap.toUi().copy(tolls = _liveTrip.value.tolls)
         // The FASTag window runs from the trip start to the same timestamp passed to stop.
         val hits = fastag.lookup(
-            vehiclePlate = ended.vehicle.plate,
+            plate = ended.vehicle.plate,
             startedAtMs = ended.startedAtMillis,
             endedAtMs = now,
-            tripId = snap.id,
+            tripLocalId = snap.id,
         )
         if (hits.isNotEmpty()) ended = ended.mergeProviderTolls(hits)
         _liveTrip.value = ended
@@ -268,10 +273,19 @@ class TripFlowViewModel @Inject constructor(
         _liveTrip.update { it.addManualToll(plaza, paise, note) }
     }
 
+    /** The live map's followed position, shown as the trace's latest point until the recorder's
+     *  next trace replaces it. */
+    fun updateLocation(point: LatLon) {
+        _tripTrace.update { it.copy(latest = point) }
+    }
+
     // ── Settlement actions ──────────────────────────────────────────────
     fun updateSettlement(next: FareSettlementUiState) {
         _settlement.value = next
     }
+
+    /** Edits made on the invoice preview land on the same settlement. */
+    fun updateInvoice(next: FareSettlementUiState) = updateSettlement(next)
 
     /** Open the Settlement route for a trip. */
     fun openSettlement(next: FareSettlementUiState) {
@@ -284,7 +298,7 @@ class TripFlowViewModel @Inject constructor(
     fun invoiceWritten(file: File) {
         _invoiceFile.value = file
         // Byte size comes from the written file itself.
-        _settlement.update { it.copy(invoiceBytes = file.length()) }
+        _settlement.update { it.copy(lastPdfBytes = file.length()) }
     }
 
     /** Confirms the provider tolls kept on the settlement and rejects the
@@ -299,9 +313,9 @@ class TripFlowViewModel @Inject constructor(
             val invoiced = settlement.charges
                 .filter { it.kind == ChargeKind.Toll && it.paise > 0L }
                 .map { it.id }
-                .filter { it != "toll" && !it.startsWith("manual-") && !it.startsWith("hist-") }
+                .filter { it != "toll" && !it.startsWith("manual-") && !it.startsWith("hist-") && !it.startsWith("sms-") }
             val provisional = _liveTrip.value.tolls.map { it.id }
-                .filterNot { it.startsWith("manual-") }
+                .filterNot { it.startsWith("manual-") || it.startsWith("sms-") }
             if (invoiced.isNotEmpty()) fastag.confirm(invoiced, true)
             // Rejected means looked-up tolls on the live trip that did not make it onto the
             // invoice.
@@ -325,7 +339,7 @@ class TripFlowViewModel @Inject constructor(
         if (result is IssueInvoiceResult.Issued) {
             _settlement.update {
                 it.copy(
-                    invoiceNumber = result.invoice.number,
+                    issuedNumber = result.invoice.number,
                     email = email.orEmpty(),
                 )
             }
@@ -352,16 +366,16 @@ class TripFlowViewModel @Inject constructor(
             customer = snap.customer,
             vehicle = vehicle,
             startedAtMillis = snap.startedAtMs,
-            elapsedMs = snap.elapsedMs,
-            pauseMs = snap.pauseMs,
-            billedMeters = snap.billedMeters.toLong(),
+            elapsedMillis = snap.elapsedMs,
+            pauseMillis = snap.pauseMs,
+            distanceMeters = snap.billedMeters.toLong(),
             ghostMeters = snap.ghostMeters.toLong(),
             phase = phase,
             gpsOk = snap.gpsOk,
             online = snap.online,
             lastFixAgeSec = ageSec,
             waitingChargeOn = snap.waitingChargeOn,
-            lastSpeedKmh = snap.lastSpeedKmh,
+            speedKmh = snap.lastSpeedKmh,
             tripId = snap.id,
         )
     }

@@ -25,17 +25,17 @@ internal fun FareSettlementUiState.toIssueRequest(
     // A blank GSTIN gives a 0 GST rate. Any other value gives 1_800 basis points, which is 18%, so
     // a 1,000 paise fare would carry 180 paise of GST.
     val card = RateCard.lockedAtStart(
-        isPerKm = mode == FareMode.PerKm,
-        ratePerKm = ratePerKm,
-        hourlyRate = hourlyRate,
+        perKm = mode == FareMode.PerKm,
+        ratePerKmRupees = ratePerKm,
+        hourlyRateRupees = hourlyRate,
         bookedHours = bookedHours,
-        gstRate = if (gstin.isBlank()) 0 else 1_800, // GSTIN present → GST bill → 18%
+        gstBps = if (gstin.isBlank()) 0 else 1_800, // GSTIN present → GST bill → 18%
     )
     // Paise, distance and time values are narrowed with toInt() to fit the wire fields. Blank
     // business and customer names fall back to defaults. Extra charges of zero paise are never
     // sent. sendEmail is true only when a non-blank email is also sent.
     return IssueInvoiceRequestDto(
-        rateCard = RateCardDto(
+        card = RateCardDto(
             mode = if (card.mode == FareCardMode.PerKm) "per_km" else "per_hour",
             ratePerKmPaise = card.ratePerKmPaise.toInt(),
             hourlyRatePaise = card.hourlyRatePaise.toInt(),
@@ -48,20 +48,20 @@ internal fun FareSettlementUiState.toIssueRequest(
             minimumFarePaise = card.minimumFarePaise.toInt(),
             gstBps = card.gstBps,
         ),
-        tripInput = FareTripInputDto(
-            distanceMeters = distanceMeters.toInt(),
-            elapsedMillis = elapsedMillis.toInt(),
-            pauseMillis = pauseMillis.toInt(),
-            waitingIncluded = waitingChargeOn,
-            startedAtMillis = startedAtMillis,
-            endedAtMillis = endedAtMillis,
+        input = FareTripInputDto(
+            billedMeters = distanceMeters.toInt(),
+            elapsedMs = elapsedMillis.toInt(),
+            pauseMs = pauseMillis.toInt(),
+            waitingChargeOn = waitingChargeOn,
+            startedAtEpochMs = startedAtMillis,
+            endedAtEpochMs = endedAtMillis,
         ),
-        extraCharges = charges
+        lines = charges
             .filter { it.paise > 0 }
             .map { line ->
                 InvoiceLineRequestDto(
-                    title = line.title,
-                    note = line.note.ifBlank { null },
+                    label = line.title,
+                    detail = line.note.ifBlank { null },
                     kind = when (line.kind) {
                         // These strings are the wire codes, so renaming an enum constant does not
                         // change them. This when has no else branch, so a new ChargeKind will not
@@ -73,7 +73,7 @@ internal fun FareSettlementUiState.toIssueRequest(
                         ChargeKind.Night -> "night"
                         ChargeKind.Custom -> "custom"
                     },
-                    amountPaise = line.paise.toInt(),
+                    paise = line.paise.toInt(),
                     // Tolls are never taxable.
                     taxable = line.kind != ChargeKind.Toll,
                 )
@@ -83,17 +83,17 @@ internal fun FareSettlementUiState.toIssueRequest(
             driverName = driverName,
             city = city,
             gstin = gstin,
-            vehicleDescription = vehicle.body,
-            vehicleNumber = vehicle.plate,
-            pickupAddress = pickup,
-            dropAddress = drop,
+            vehicleBody = vehicle.body,
+            vehiclePlate = vehicle.plate,
+            pickup = pickup,
+            drop = drop,
         ),
         customerName = customer.ifBlank { "Customer" },
-        email = email?.ifBlank { null },
+        customerEmail = email?.ifBlank { null },
         sendEmail = sendEmail && email.isNullOrBlank().not(),
-        currencySymbol = currency,
-        invoicePrefix = invoicePrefix,
+        currency = currency,
+        prefix = invoicePrefix,
         // Local trip-history id; a blank id is sent as null.
-        inputId = historyId.ifBlank { null },
+        tripLocalId = historyId.ifBlank { null },
     )
 }

@@ -192,7 +192,9 @@ private fun LocationBlockedArt(modifier: Modifier = Modifier) {
         // The pin path lives in its own unit space. Translate comes first, so the 65.75 x 41.75 dp
         // offset is in screen pixels, and the scale then maps path units to dp. The pin top lands
         // at 2.25 + 41.75 = 44 dp and its tip at 72.25 + 41.75 = 114 dp.
-        withTransform({ translate(65.75f * density, 41.75f * density); scale(density, density, Offset.Zero) }) {
+        // Read here: the transform block's receiver does not expose the draw scope's density.
+        val d = density
+        withTransform({ translate(65.75f * d, 41.75f * d); scale(d, d, Offset.Zero) }) {
             // The 4.5 width and the 7.5 dot radius below are set before scaling, so they are drawn
             // as 4.5 dp and 7.5 dp.
             drawPath(pathData, color = FwColor.textPrimary, style = Stroke(width = 4.5f, cap = StrokeCap.Round, join = StrokeJoin.Round))

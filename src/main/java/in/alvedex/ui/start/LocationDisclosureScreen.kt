@@ -57,7 +57,7 @@ fun LocationDisclosureScreen(
         // Kept outside the scroll area so the button is always reachable. onAllow is the only way
         // forward besides onBack.
         FwPrimaryButton(
-            text = "I understand — continue",
+            label = "I understand — continue",
             onClick = onAllow,
             modifier = Modifier.padding(FwSpacing.screen).navigationBarsPadding(),
         )

@@ -87,7 +87,7 @@ fun StartTripScreen(
             // stay in the same order as FareMode.entries.
             FwSegmentedControl(
                 labels = listOf("Per km", "Per hour"),
-                index = state.mode.ordinal,
+                selectedIndex = state.mode.ordinal,
                 onSelect = { i ->
                     onStateChange(state.copy(mode = FareMode.entries[i]))
                 },
@@ -133,7 +133,7 @@ fun StartTripScreen(
             selected = state.rateRowValue,
             onSelect = { s ->
                 val r = StartTripUiState.kmRates.first { "${InrFormat.rupees(it)} per km" == s }
-                onStateChange(state.copy(selectedKmRate = r, sheet = null))
+                onStateChange(state.copy(ratePerKm = r, sheet = null))
             },
             onDismiss = { onStateChange(state.copy(sheet = null)) },
         )
@@ -144,7 +144,7 @@ fun StartTripScreen(
             title = "Customer",
             value = state.customer,
             placeholder = "Add a name",
-            onChange = { onStateChange(state.copy(customer = it, sheet = null)) },
+            onConfirm = { onStateChange(state.copy(customer = it, sheet = null)) },
             onDismiss = { onStateChange(state.copy(sheet = null)) },
         )
         // Vehicles are found again by label, so labels must be unique. With duplicates, the first
@@ -168,7 +168,7 @@ fun StartTripScreen(
             title = "Trip note",
             value = state.note,
             placeholder = "Add a reference for the invoice",
-            onChange = { onStateChange(state.copy(note = it, sheet = null)) },
+            onConfirm = { onStateChange(state.copy(note = it, sheet = null)) },
             onDismiss = { onStateChange(state.copy(sheet = null)) },
         )
         // A null sheet means no overlay is shown.
@@ -441,13 +441,13 @@ private fun HoursSheet(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                // Tapping a chip writes hours but leaves the sheet open. If state.hours is not one
+                // Tapping a chip writes hours but leaves the sheet open. If bookedHours is not one
                 // of these values, no chip shows as active.
                 listOf(2, 4, 6, 8, 10, 12, 16, 24).forEach { h ->
                     FwToggleChip(
                         text = "$h hr",
-                        active = state.hours == h,
-                        onClick = { onStateChange(state.copy(hours = h)) },
+                        active = state.bookedHours == h,
+                        onClick = { onStateChange(state.copy(bookedHours = h)) },
                     )
                 }
             }
@@ -456,15 +456,12 @@ private fun HoursSheet(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                // Rates are listed in rupees but stored and compared in paise. For example, 300
-                // becomes 30000, which is the value InrFormat.rupees formats and hourlyRate must
-                // equal for its chip to show active.
+                // hourlyRate is in rupees, like the listed rates.
                 listOf(200L, 300L, 400L, 500L).forEach { rupees ->
-                    val paise = rupees * 100
                     FwToggleChip(
-                        text = "${InrFormat.rupees(paise)}/hr",
-                        active = state.hourlyRate == paise,
-                        onClick = { onStateChange(state.copy(hourlyRate = paise)) },
+                        text = "${InrFormat.rupees(rupees)}/hr",
+                        active = state.hourlyRate == rupees,
+                        onClick = { onStateChange(state.copy(hourlyRate = rupees)) },
                     )
                 }
             }

@@ -27,8 +27,8 @@ data class StartTripUiState(
                 FareEstimate(
                     lowRupees = typical,
                     highRupees = typical * 8 / 7, // about +14%
-                    qualifierStart = "~$TypicalKm km",
-                    qualifierEnd = "~$TypicalMinutes min",
+                    metaTop = "~$TypicalKm km",
+                    metaBottom = "~$TypicalMinutes min",
                 )
             }
             FareMode.PerHour -> {
@@ -38,8 +38,8 @@ data class StartTripUiState(
                 FareEstimate(
                     lowRupees = typical,
                     highRupees = typical + hourlyRate, // one extra hour
-                    qualifierStart = "$bookedHours hours booked",
-                    qualifierEnd = "+${InrFormat.rupees(hourlyRate)} per extra hr",
+                    metaTop = "$bookedHours hours booked",
+                    metaBottom = "+${InrFormat.rupees(hourlyRate)} per extra hr",
                 )
             }
         }
