@@ -71,7 +71,7 @@ fun ChargesScreen(
                 // Each row opens the amount sheet keyed by that charge's id, which the confirm
                 // handler reads back as editingChargeId.
                 state.charges.forEach { charge ->
-                    ChargeRow(charge, onTap = { onStateChange(state.showSheet(FareSheet.ChargeAmount, charge.id)) })
+                    ChargeRow(charge, onClick = { onStateChange(state.showSheet(FareSheet.ChargeAmount, charge.id)) })
                 }
             }
             DashedAddRow(
@@ -83,7 +83,7 @@ fun ChargesScreen(
             Spacer(Modifier.height(16.dp))
             CabNotice(
                 text = "Every charge shows as a separate line on the invoice.",
-                container = FwCab.infoSoft,
+                background = FwCab.infoSoft,
                 content = FwCab.infoInk,
             )
             Spacer(Modifier.height(16.dp))
@@ -92,7 +92,7 @@ fun ChargesScreen(
         // Kept outside the scrolling column so the review button stays pinned below the charges
         // however long the list grows.
         FwPrimaryButton(
-            text = state.reviewFareCta,
+            label = state.reviewFareCta,
             onClick = onReview,
             containerColor = FwCab.actionPrimary,
             contentColor = FwCab.textOnBright,
@@ -111,7 +111,7 @@ fun ChargesScreen(
             // field; zero leaves it empty so the "0.00" placeholder shows.
             FwInputSheet(
                 title = "${charge?.title ?: "Charge"} amount",
-                initialText = charge?.paise?.takeIf { it > 0 }?.let { InrFormat.paiseAlways(it).removePrefix("₹") } ?: "",
+                value = charge?.paise?.takeIf { it > 0 }?.let { InrFormat.paiseAlways(it).removePrefix("₹") } ?: "",
                 placeholder = "0.00",
                 onConfirm = { raw ->
                     val paise = FareSettlementUiState.parseRupeesToPaise(raw) ?: 0L
@@ -121,10 +121,10 @@ fun ChargesScreen(
                 onDismiss = { onStateChange(state.dismissSheet()) },
                 confirmLabel = "Add to fare",
                 keyboardType = KeyboardType.Decimal,
-                container = FwCab.surface,
-                containerSubtle = FwCab.surfaceAlt,
-                content = FwCab.textPrimary,
-                contentSubtle = FwCab.textTertiary,
+                containerColor = FwCab.surface,
+                fieldColor = FwCab.surfaceAlt,
+                contentColor = FwCab.textPrimary,
+                mutedColor = FwCab.textTertiary,
             )
         }
 
@@ -132,15 +132,15 @@ fun ChargesScreen(
         // charge flow.
         FareSheet.CustomLabel -> FwInputSheet(
             title = "Custom charge",
-            initialText = state.customDraftLabel,
+            value = state.customDraftLabel,
             placeholder = "What is this for?",
             onConfirm = { raw -> onStateChange(state.setCustomLabel(raw)) },
             onDismiss = { onStateChange(state.dismissSheet()) },
             confirmLabel = "Next",
-            container = FwCab.surface,
-            containerSubtle = FwCab.surfaceAlt,
-            content = FwCab.textPrimary,
-            contentSubtle = FwCab.textTertiary,
+            containerColor = FwCab.surface,
+            fieldColor = FwCab.surfaceAlt,
+            contentColor = FwCab.textPrimary,
+            mutedColor = FwCab.textTertiary,
         )
 
         // The entered label only feeds the title here; a blank one reads "Custom charge amount",
@@ -149,7 +149,7 @@ fun ChargesScreen(
             val label = state.customDraftLabel.ifBlank { "Custom charge" }
             FwInputSheet(
                 title = "$label amount",
-                initialText = "",
+                value = "",
                 placeholder = "0.00",
                 onConfirm = { raw ->
                     val paise = FareSettlementUiState.parseRupeesToPaise(raw) ?: 0L
@@ -158,10 +158,10 @@ fun ChargesScreen(
                 onDismiss = { onStateChange(state.dismissSheet()) },
                 confirmLabel = "Add to fare",
                 keyboardType = KeyboardType.Decimal,
-                container = FwCab.surface,
-                containerSubtle = FwCab.surfaceAlt,
-                content = FwCab.textPrimary,
-                contentSubtle = FwCab.textTertiary,
+                containerColor = FwCab.surface,
+                fieldColor = FwCab.surfaceAlt,
+                contentColor = FwCab.textPrimary,
+                mutedColor = FwCab.textTertiary,
             )
         }
 
@@ -171,7 +171,7 @@ fun ChargesScreen(
 
 @Composable
 private fun RunningTotal(state: FareSettlementUiState) {
-    CabCard(topPad = 8) {
+    CabCard(Modifier.padding(top = 8.dp)) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
                 Text("Running total", style = FwType.labelS.copy(color = FwCab.textSecondary))

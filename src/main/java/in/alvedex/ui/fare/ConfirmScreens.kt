@@ -148,7 +148,7 @@ fun InvoiceSentScreen(
             FwPrimaryButton("Back to home", onClick = onHome)
             FwSecondaryButton(
                 "Send again or share elsewhere", onClick = onShare, height = 52.dp,
-                borderOverride = FwColor.borderStrong, borderWidth = 1.5.dp,
+                borderColor = FwColor.borderStrong, borderWidth = 1.5.dp,
             )
         }
     }
@@ -218,7 +218,7 @@ fun PdfSavedScreen(
             FwPrimaryButton("Share the PDF", onClick = onShare)
             FwSecondaryButton(
                 "Done", onClick = onDone, height = 52.dp,
-                borderOverride = FwColor.borderStrong, borderWidth = 1.5.dp,
+                borderColor = FwColor.borderStrong, borderWidth = 1.5.dp,
             )
         }
     }
@@ -292,11 +292,11 @@ fun TripSavedScreen(
             // Disabled unless state.canInvoice is true, while "Back to home" is always enabled.
             FwPrimaryButton(
                 "Send invoice now", onInvoice, enabled = state.canInvoice,
-                containerOverride = FwCab.actionPrimary, contentOverride = FwCab.textOnBright,
+                containerColor = FwCab.actionPrimary, contentColor = FwCab.textOnBright,
             )
             FwSecondaryButton(
-                "Back to home", onHome, height = 52.dp, containerOverride = FwCab.surface,
-                borderOverride = FwCab.borderStrong, contentOverride = FwCab.textPrimary,
+                "Back to home", onHome, height = 52.dp, containerColor = FwCab.surface,
+                borderColor = FwCab.borderStrong, contentColor = FwCab.textPrimary,
                 borderWidth = 1.5.dp,
             )
         }

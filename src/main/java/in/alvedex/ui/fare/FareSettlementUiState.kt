@@ -157,9 +157,9 @@ data class FareSettlementUiState(
             // GST is 1800 basis points (18%) only when a GSTIN is on file, else zero; for example,
             // 10,000 paise taxable gives 1,800 paise.
             val card = RateCard.lockedAtStart(
-                mode = mode == FareMode.PerKm,
-                perKmPaise = ratePerKm,
-                perHourPaise = hourlyRate,
+                perKm = mode == FareMode.PerKm,
+                ratePerKmRupees = ratePerKm,
+                hourlyRateRupees = hourlyRate,
                 bookedHours = bookedHours,
                 gstBps = if (gstin.isBlank()) 0 else 1800,
             )
@@ -168,12 +168,12 @@ data class FareSettlementUiState(
             return FareEngine.quote(
                 card,
                 FareInput(
-                    distanceMeters = distanceMeters,
-                    elapsedMillis = elapsedMillis,
-                    pauseMillis = pauseMillis,
-                    waitingCharges = waitingChargeOn,
-                    rideStartedAtMillis = startedAtMillis,
-                    rideEndedAtMillis = startedAtMillis + elapsedMillis,
+                    billedMeters = distanceMeters,
+                    elapsedMs = elapsedMillis,
+                    pauseMs = pauseMillis,
+                    waitingChargeOn = waitingChargeOn,
+                    startedAtEpochMs = startedAtMillis,
+                    endedAtEpochMs = startedAtMillis + elapsedMillis,
                     extras = charges.filter { it.paise > 0L }.map { it.toExtra() },
                 ),
             )
@@ -274,11 +274,11 @@ data class FareSettlementUiState(
                         "Extra time · ${LiveTripUiState.formatHoursMinutes(extraMillis)}",
                         null,
                         if (extraFarePaise == 0L) "—" else InrFormat.paiseAlways(extraFarePaise),
-                        muted = extraFarePaise == 0L,
+                        mutedValue = extraFarePaise == 0L,
                     ),
                 )
                 // A per-hour fare does not bill distance, so it is shown as included and muted.
-                add(BreakdownRow("Distance · $distanceLabel", null, "Included", muted = true))
+                add(BreakdownRow("Distance · $distanceLabel", null, "Included", mutedValue = true))
             } else {
                 add(
                     BreakdownRow(
@@ -297,7 +297,7 @@ data class FareSettlementUiState(
             if (gstPaise > 0L) {
                 add(BreakdownRow("GST", null, InrFormat.paiseAlways(gstPaise)))
             }
-            add(BreakdownRow("Total", null, totalLabel, total = true))
+            add(BreakdownRow("Total", null, totalLabel, emphasize = true))
         }
 
     /** Trip charges without the pass-through tolls, closed by their subtotal. */
@@ -348,7 +348,7 @@ data class FareSettlementUiState(
                     InrFormat.paiseAlways(
                         tripFarePaise + charges.filter { it.kind != ChargeKind.Toll }.sumOf { it.paise } + gstPaise,
                     ),
-                    total = true,
+                    emphasize = true,
                 ),
             )
         }
@@ -359,9 +359,9 @@ data class FareSettlementUiState(
             .filter { it.kind == ChargeKind.Toll && it.paise > 0L }
             .map {
                 BreakdownRow(
-                    title = it.title,
-                    note = it.note.ifBlank { "Passed through at cost" },
-                    amount = InrFormat.paiseAlways(it.paise),
+                    label = it.title,
+                    detail = it.note.ifBlank { "Passed through at cost" },
+                    value = InrFormat.paiseAlways(it.paise),
                 )
             }
 
@@ -374,9 +374,9 @@ data class FareSettlementUiState(
             if (mode == FareMode.PerHour) {
                 add(
                     BreakdownRow(
-                        title = "Base fare",
-                        note = "$bookedHours hours × ${InrFormat.rupees(hourlyRate)}",
-                        amount = InrFormat.paiseAlways(bookedFarePaise),
+                        label = "Base fare",
+                        detail = "$bookedHours hours × ${InrFormat.rupees(hourlyRate)}",
+                        value = InrFormat.paiseAlways(bookedFarePaise),
                     ),
                 )
                 if (extraFarePaise > 0L) {
@@ -385,9 +385,9 @@ data class FareSettlementUiState(
             } else {
                 add(
                     BreakdownRow(
-                        title = "Base fare",
-                        note = "$distanceLabel × ${InrFormat.rupees(ratePerKm)}",
-                        amount = InrFormat.paiseAlways(tripPortionDistancePaise),
+                        label = "Base fare",
+                        detail = "$distanceLabel × ${InrFormat.rupees(ratePerKm)}",
+                        value = InrFormat.paiseAlways(tripPortionDistancePaise),
                     ),
                 )
             }
@@ -395,9 +395,9 @@ data class FareSettlementUiState(
             charges.filter { it.paise > 0L }.forEach {
                 add(
                     BreakdownRow(
-                        title = it.title,
-                        note = it.note.ifBlank { null },
-                        amount = InrFormat.paiseAlways(it.paise),
+                        label = it.title,
+                        detail = it.note.ifBlank { null },
+                        value = InrFormat.paiseAlways(it.paise),
                     ),
                 )
             }
@@ -510,19 +510,19 @@ data class FareSettlementUiState(
         }
         return TripListItem(
             id = historyId,
-            from = pickup.substringBefore(',').trim(),
-            to = drop.substringBefore(',').trim(),
+            pickup = pickup.substringBefore(',').trim(),
+            drop = drop.substringBefore(',').trim(),
             meta = "$dropTime · $distanceLabel · $modeLabel",
             farePaise = totalPaise,
             invoiced = invoiced,
             mode = if (mode == FareMode.PerHour) TripFareMode.Hourly else TripFareMode.PerKm,
-            dateLabel = "Today",
+            section = "Today",
             month = YearMonth.from(completed),
             pickupFull = pickup,
             dropFull = drop,
-            timeIn = "$pickupLabel $pickupTime",
-            timeOut = "$dropLabel $dropTime",
-            billedText = if (mode == FareMode.PerHour) "$bookedHours h · hourly" else "$distanceLabel · $durationSpoken",
+            pickedUpLabel = "$pickupLabel $pickupTime",
+            droppedLabel = "$dropLabel $dropTime",
+            mapChip = if (mode == FareMode.PerHour) "$bookedHours h · hourly" else "$distanceLabel · $durationSpoken",
             lines = lines,
         )
     }
@@ -645,10 +645,9 @@ data class FareSettlementUiState(
         fun fromTrip(item: TripListItem, account: AccountUiState): FareSettlementUiState {
             // item.lines[0] is the base fare; the recorded charges are the rest.
             val recorded = item.lines.drop(1)
-            val recordedTotal = recorded.sumOf { it.paise }
-            // The recorded total minus the recorded charges is taken as the trip fare, floored at
-            // zero if the charges exceed the total.
-            val tripPaise = (item.farePaise - recordedTotal).coerceAtLeast(0L)
+            // The base fare line is the recorded trip fare. The stored total also holds the GST,
+            // which the settlement adds again from its quote; it stands in only without lines.
+            val tripPaise = item.lines.firstOrNull()?.paise ?: item.farePaise
             val charges = recorded.mapIndexed { i, line ->
                 val kind = when {
                     // Toll is tested before waiting, so a label containing both words becomes a

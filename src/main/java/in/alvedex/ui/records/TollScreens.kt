@@ -153,7 +153,7 @@ fun ManualTollScreen(
             .statusBarsPadding()
             .navigationBarsPadding(),
     ) {
-        FwAppBar("Add a toll", onBack, actionGlyph = "✕")
+        FwAppBar("Add a toll", onBack, backGlyph = "✕")
 
         // The weight takes all height left over after the app bar, notice and button, and only
         // that part scrolls. This keeps the Add button visible on short screens.
@@ -335,8 +335,8 @@ private fun DetailRow(
 /** The 4 x 3 keypad. */
 @Composable
 private fun Keypad(onKey: (String) -> Unit) {
-    // The keys are sent as raw strings, including "." and "⌫". How a decimal point or a backspace
-    // changes the amount is decided by state.press, not here.
+    // The keys are sent as raw strings, "." included, and "⌫" as the "" that state.press reads as a
+    // backspace. How a decimal point or a backspace changes the amount is decided there, not here.
     val rows = listOf(
         listOf("1", "2", "3"),
         listOf("4", "5", "6"),
@@ -366,7 +366,7 @@ private fun Keypad(onKey: (String) -> Unit) {
                                 interactionSource = keyInteraction,
                                 indication = ripple(),
                                 role = Role.Button,
-                            ) { onKey(key) },
+                            ) { onKey(if (key == "⌫") "" else key) },
                         contentAlignment = Alignment.Center,
                     ) {
                         Text(key, style = FwType.titleM)

@@ -65,7 +65,7 @@ public fun TripDetailScreen(
         FwAppBar(
             title = "Trip detail",
             onBack = onBack,
-            action = {
+            trailing = {
                 Text("Share", Modifier.clickable(remember { MutableInteractionSource() }, null, onClick = onShare),
                     style = FwType.labelM.copy(color = FwColor.textSecondary))
             },
@@ -91,7 +91,7 @@ public fun TripDetailScreen(
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             FwPrimaryButton(trip.primaryCta, onPrimary)
-            FwSecondaryButton(trip.secondaryCta, onSecondary, height = 52.dp, border = FwColor.borderStrong,
+            FwSecondaryButton(trip.secondaryCta, onSecondary, height = 52.dp, borderColor = FwColor.borderStrong,
                 borderWidth = 1.5.dp)
         }
     }
@@ -112,8 +112,8 @@ private fun ReplayMap(chip: String, driven: List<LatLon>) {
         // The tip is the last driven point; an empty path gives a null tip. The map does not
         // follow, so it stays a static replay.
         LiveMap(
-            drivenPath = driven, liveTip = driven.lastOrNull(),
-            following = false, modifier = Modifier.fillMaxSize(), appearance = MapAppearance.Handheld,
+            driven = driven, focus = driven.lastOrNull(),
+            follow = false, modifier = Modifier.fillMaxSize(), appearance = MapAppearance.Handheld,
         )
         Text(
             chip,
