@@ -9,6 +9,8 @@ import androidx.navigation.NavHostController
 
 import `in`.alvedex.ui.fare.BreakdownScreen
 import `in`.alvedex.ui.fare.FareSettlementUiState
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 class BreakdownRoute(
     private val nav: NavHostController,
@@ -28,3 +30,7 @@ class BreakdownRoute(
         )
     }
 }
+
+/** Registers the breakdown route. */
+internal fun NavGraphBuilder.breakdownScreen(nav: NavHostController, full: Modifier, settlement: State<FareSettlementUiState>) =
+    composable<FwRoute.Breakdown> { BreakdownRoute(nav, full, settlement)(this, it) }

@@ -10,6 +10,8 @@ import androidx.navigation.NavHostController
 import `in`.alvedex.ui.fare.ChargesScreen
 import `in`.alvedex.ui.fare.FareSettlementUiState
 import `in`.alvedex.ui.live.TripFlowViewModel
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 /**
  * Destination content for the charges step. Edits go to the trip view model, and Continue pushes
@@ -28,10 +30,18 @@ class ChargesRoute(
         val s = settlement.value
         ChargesScreen(
             state = s,
-            onSettlementChange = tripVm::updateSettlement,
+            onStateChange = tripVm::updateSettlement,
             onBack = nav::back,
-            onContinue = { nav.push(FwRoute.Breakdown) },
+            onReview = { nav.push(FwRoute.Breakdown) },
             modifier = full,
         )
     }
 }
+
+/** Registers the charges route. */
+internal fun NavGraphBuilder.chargesScreen(
+    tripVm: TripFlowViewModel,
+    nav: NavHostController,
+    full: Modifier,
+    settlement: State<FareSettlementUiState>,
+) = composable<FwRoute.Charges> { ChargesRoute(tripVm, nav, full, settlement)(this, it) }

@@ -18,9 +18,9 @@ internal suspend fun collectAppEvents(
                 if (destinationAfterSignIn(app.session.value) == FwRoute.Shell) {
                     // Tab is set before the reset so the shell opens on Home.
                     app.selectTab(FwTab.Home)
-                    resetTo(nav, FwRoute.Shell)
+                    nav.resetTo(FwRoute.Shell)
                 } else {
-                    push(nav, FwRoute.Tour)
+                    nav.push(FwRoute.Tour)
                 }
             }
             is AppEvent.Message -> Toast.makeText(context, event.text, Toast.LENGTH_LONG).show()

@@ -15,14 +15,14 @@ internal suspend fun completeActivation(
     // Suspends until activation resolves, using the interval read at this moment.
     val activated = app.activate(checkout.value.interval)
     when (activated) {
-        is SignInResult.Success -> replace(nav, FwRoute.PaySuccess, FwRoute.PayPending)
+        is SignInResult.Success -> nav.replace(FwRoute.PaySuccess, FwRoute.PayPending)
         is SignInResult.Failure -> {
             // The failure is recorded before the failure screen is shown.
             checkoutVm.recordPayFailure(
                 reason = activated.message,
-                toast = "The plan is still pending. Try Pay again or send us the ref.",
+                body = "The plan is still pending. Try Pay again or send us the ref.",
             )
-            replace(nav, FwRoute.PayFailure, FwRoute.PayPending)
+            nav.replace(FwRoute.PayFailure, FwRoute.PayPending)
         }
     }
     // Cleared after either branch has navigated.

@@ -15,12 +15,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
@@ -31,7 +31,6 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import `in`.alvedex.core.data.IssueInvoiceResult
@@ -52,6 +51,20 @@ import `in`.alvedex.ui.onboarding.CheckoutViewModel
 import `in`.alvedex.ui.theme.FwColor
 import `in`.alvedex.ui.trips.TripListItem
 import `in`.alvedex.ui.trips.TripsViewModel
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
+import `in`.alvedex.core.data.TripTrace
+import `in`.alvedex.ui.account.FastagManageScreen
+import `in`.alvedex.ui.account.FastagSetupScreen
+import `in`.alvedex.ui.legal.LegalCopy
+import `in`.alvedex.ui.legal.LegalScreen
+import `in`.alvedex.ui.onboarding.PayFailureScreen
+import `in`.alvedex.ui.onboarding.PlanDetailScreen
+import `in`.alvedex.ui.records.TollsEmptyScreen
+import `in`.alvedex.ui.records.TripDetailScreen
+import `in`.alvedex.ui.session.CheckoutState
+import `in`.alvedex.ui.trips.TripsUiState
+import java.time.LocalDateTime
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -73,33 +86,33 @@ fun FwNavHost() {
     val accountViewModel: AccountViewModel = hiltViewModel()
 
     val appState by appViewModel.session.collectAsStateWithLifecycle()
-    val selectedTab by appViewModel.selectedTab.collectAsStateWithLifecycle()
-    val checkout by checkoutViewModel.checkout.collectAsStateWithLifecycle()
-    val checkoutAttemptAt by checkoutViewModel.attemptAt.collectAsStateWithLifecycle()
-    val startTrip by tripViewModel.startTrip.collectAsStateWithLifecycle()
-    val liveTrip by tripViewModel.liveTrip.collectAsStateWithLifecycle()
-    val tripTrace by tripViewModel.tripTrace.collectAsStateWithLifecycle()
-    val settlement by tripViewModel.settlement.collectAsStateWithLifecycle()
-    val manualToll by tripViewModel.manualToll.collectAsStateWithLifecycle()
-    val invoiceFile by tripViewModel.invoiceFile.collectAsStateWithLifecycle()
-    val hasOpenTrip by tripViewModel.hasOpenTrip.collectAsStateWithLifecycle()
-    val tripsHydrated by tripViewModel.hydrated.collectAsStateWithLifecycle()
+    val selectedTab = appViewModel.selectedTab.collectAsStateWithLifecycle()
+    val checkout = checkoutViewModel.checkout.collectAsStateWithLifecycle()
+    val checkoutAttemptAt = checkoutViewModel.attemptAt.collectAsStateWithLifecycle()
+    val startTrip = tripViewModel.startTrip.collectAsStateWithLifecycle()
+    val liveTrip = tripViewModel.liveTrip.collectAsStateWithLifecycle()
+    val tripTrace = tripViewModel.tripTrace.collectAsStateWithLifecycle()
+    val settlement = tripViewModel.settlement.collectAsStateWithLifecycle()
+    val manualToll = tripViewModel.manualToll.collectAsStateWithLifecycle()
+    val invoiceFile = tripViewModel.invoiceFile.collectAsStateWithLifecycle()
+    val hasOpenTrip = tripViewModel.hasOpenTrip.collectAsStateWithLifecycle()
+    val tripsHydrated = tripViewModel.hydrated.collectAsStateWithLifecycle()
     val scope = rememberCoroutineScope()
-    var grantingTrial by remember { mutableStateOf(false) }
-    var deletingAccount by remember { mutableStateOf(false) }
+    val grantingTrial = remember { mutableStateOf(false) }
+    val deletingAccount = remember { mutableStateOf(false) }
     // True only when a freshly issued invoice reported its email as sent or queued.
     val invoiceEmailedByServer = rememberSaveable { mutableStateOf(false) }
-    val trips by tripsViewModel.trips.collectAsStateWithLifecycle()
-    val tripsSelected by tripsViewModel.selected.collectAsStateWithLifecycle()
-    val accountState by accountViewModel.account.collectAsStateWithLifecycle()
+    val trips = tripsViewModel.trips.collectAsStateWithLifecycle()
+    val tripsSelected = tripsViewModel.selected.collectAsStateWithLifecycle()
+    val accountState = accountViewModel.account.collectAsStateWithLifecycle()
 
     val backStack by nav.currentBackStackEntryAsState()
     // This is null until the first destination is on the back stack, and then `inCab` is false.
-    val current = backStack?.destination?.let(::fwRoute)
+    val current = backStack?.destination?.fwRoute()
     val lifecycleOwner = LocalLifecycleOwner.current
 
     // Dark system bars inside the cab routes, light bars everywhere else.
-    val inCab = current in FwRoute.cab
+    val inCab = current in FwRoute.Cab
     // Keyed on inCab, so the bar style is reapplied only when navigation crosses between cab and
     // non-cab routes. Nothing is undone on dispose because the next run sets the opposite style.
     DisposableEffect(inCab) {
@@ -122,7 +135,7 @@ fun FwNavHost() {
         // Collection is cancelled below STARTED and restarted on return, so events are not handled
         // while the UI is stopped.
         lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            routeEvents(appViewModel, nav, context)
+            collectAppEvents(appViewModel, nav, context)
         }
     }
 
@@ -130,7 +143,7 @@ fun FwNavHost() {
         ActivityResultContracts.RequestMultiplePermissions(),
     ) { results ->
         val granted = results.values.any { it }
-        push(nav, if (granted) FwRoute.StartTrip else FwRoute.LocationDenied)
+        nav.push(if (granted) FwRoute.StartTrip else FwRoute.LocationDenied)
     }
     // The notification permission result is not acted on.
     val notificationPermissionLauncher = rememberLauncherForActivityResult(
@@ -149,7 +162,7 @@ fun FwNavHost() {
                 LocationAccess.granted(context) &&
                 !nav.popBackStack(FwRoute.StartTrip, inclusive = false)
             ) {
-                replace(nav, FwRoute.StartTrip, FwRoute.LocationDenied)
+                nav.replace(FwRoute.StartTrip, FwRoute.LocationDenied)
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -192,137 +205,77 @@ fun FwNavHost() {
             FwMotion.stackOut(forward)
         },
     ) {
-        composable<FwRoute.Splash> {
-            splashScreen(state, tripsHydrated, nav, hasOpenTrip, screenModifier)
-        }
+        splashScreen(state, tripsHydrated, nav, hasOpenTrip, screenModifier)
 
-        composable<FwRoute.SignIn> {
-            signInScreen(appViewModel, context, nav, screenModifier)
-        }
+        signInScreen(appViewModel, context, nav, screenModifier)
 
-        composable<FwRoute.Tour> {
-            tourScreen(nav, appViewModel, screenModifier)
-        }
+        tourScreen(nav, appViewModel, screenModifier)
 
-        composable<FwRoute.Trial> {
-            trialScreen(nav, scope, appViewModel, screenModifier, grantingTrial)
-        }
+        trialScreen(nav, scope, appViewModel, screenModifier, grantingTrial)
 
-        composable<FwRoute.PlanSelect> {
-            planSelectScreen(checkoutViewModel, nav, screenModifier, checkout)
-        }
+        planSelectScreen(checkoutViewModel, nav, screenModifier, checkout)
 
-        composable<FwRoute.Payment> {
-            paymentScreen(state, checkoutViewModel, accountState, nav, scope, appViewModel, checkout, context, screenModifier, grantingTrial)
-        }
+        paymentScreen(state, checkoutViewModel, accountState, nav, scope, appViewModel, checkout, context, screenModifier, grantingTrial)
 
-        composable<FwRoute.Gateway> {
-            gatewayScreen(checkoutViewModel, nav, scope, appViewModel, checkout, screenModifier, grantingTrial)
-        }
+        gatewayScreen(checkoutViewModel, nav, scope, appViewModel, checkout, screenModifier, grantingTrial)
 
-        composable<FwRoute.PaySuccess> {
-            paySuccessScreen(appViewModel, nav, state, tripViewModel, accountState, hasOpenTrip, context, permissionLauncher, checkout, checkoutAttemptAt, screenModifier)
-        }
+        paySuccessScreen(appViewModel, nav, state, tripViewModel, accountState, hasOpenTrip, context, permissionLauncher, checkout, checkoutAttemptAt, screenModifier)
 
-        composable<FwRoute.PayFailure> {
-            payFailureScreen(nav, context, checkout, screenModifier, checkoutAttemptAt)
-        }
+        payFailureScreen(nav, context, checkout, screenModifier, checkoutAttemptAt)
 
-        composable<FwRoute.PayPending> {
-            payPendingScreen(appViewModel, nav, scope, checkout, checkoutViewModel, context, screenModifier, checkoutAttemptAt, grantingTrial)
-        }
+        payPendingScreen(appViewModel, nav, scope, checkout, checkoutViewModel, context, screenModifier, checkoutAttemptAt, grantingTrial)
 
-        composable<FwRoute.Shell> {
-            shellScreen(screenModifier, selectedTab, state, appViewModel, tripViewModel, accountState, hasOpenTrip, nav, context, permissionLauncher, trips, tripsViewModel, accountViewModel, checkoutViewModel, scope, deletingAccount)
-        }
+        shellScreen(screenModifier, selectedTab, state, appViewModel, tripViewModel, accountState, hasOpenTrip, nav, context, permissionLauncher, trips, tripsViewModel, accountViewModel, checkoutViewModel, scope, deletingAccount)
 
-        composable<FwRoute.StartTrip> {
-            startTripScreen(tripViewModel, nav, context, scope, notificationPermissionLauncher, state, screenModifier, startTrip)
-        }
+        startTripScreen(tripViewModel, nav, context, scope, notificationPermissionLauncher, state, screenModifier, startTrip)
 
-        composable<FwRoute.LocationDenied> {
-            locationDeniedScreen(nav, context, screenModifier)
-        }
+        locationDeniedScreen(nav, context, screenModifier)
 
-        composable<FwRoute.LocationDisclosure> {
-            locationDisclosureScreen(nav, scope, tripViewModel, screenModifier)
-        }
+        locationDisclosureScreen(nav, scope, tripViewModel, screenModifier)
 
-        composable<FwRoute.LiveTrip> {
-            liveTripScreen(tripViewModel, accountState, scope, state, context, appViewModel, nav, liveTrip, screenModifier, tripTrace)
-        }
+        liveTripScreen(tripViewModel, accountState, scope, state, context, appViewModel, nav, liveTrip, screenModifier, tripTrace)
 
-        composable<FwRoute.TripSummary> {
-            tripSummaryScreen(nav, settlement, appViewModel, tripsViewModel, screenModifier, tripViewModel)
-        }
+        tripSummaryScreen(nav, settlement, appViewModel, tripsViewModel, screenModifier, tripViewModel)
 
-        composable<FwRoute.Charges> {
-            chargesScreen(tripViewModel, nav, screenModifier, settlement)
-        }
+        chargesScreen(tripViewModel, nav, screenModifier, settlement)
 
-        composable<FwRoute.Breakdown> {
-            breakdownScreen(nav, screenModifier, settlement)
-        }
+        breakdownScreen(nav, screenModifier, settlement)
 
-        composable<FwRoute.InvoicePreview> {
-            invoicePreviewScreen(tripViewModel, nav, scope, settlement, accountState, context, appViewModel, invoiceEmailedByServer, tripsViewModel, screenModifier, tripsSelected)
-        }
+        invoicePreviewScreen(tripViewModel, nav, scope, settlement, accountState, context, appViewModel, invoiceEmailedByServer, tripsViewModel, screenModifier, tripsSelected)
 
-        composable<FwRoute.InvoiceSent> {
-            invoiceSentScreen(nav, context, invoiceFile, settlement, tripViewModel, screenModifier, invoiceEmailedByServer)
-        }
+        invoiceSentScreen(nav, context, invoiceFile, settlement, tripViewModel, screenModifier, invoiceEmailedByServer)
 
-        composable<FwRoute.PdfSaved> {
-            pdfSavedScreen(nav, context, invoiceFile, settlement, tripViewModel, tripsViewModel, screenModifier)
-        }
+        pdfSavedScreen(nav, context, invoiceFile, settlement, tripViewModel, tripsViewModel, screenModifier)
 
-        composable<FwRoute.TripSaved> {
-            tripSavedScreen(nav, screenModifier, settlement, trips)
-        }
+        tripSavedScreen(nav, screenModifier, settlement, trips)
 
-        composable<FwRoute.TripDetail> {
-            tripDetailScreen(nav, context, invoiceFile, settlement, tripViewModel, screenModifier, tripsSelected, trips)
-        }
+        tripDetailScreen(nav, context, invoiceFile, settlement, tripViewModel, screenModifier, tripsSelected, trips)
 
-        composable<FwRoute.PlanDetail> {
-            planDetailScreen(state, nav, screenModifier)
-        }
+        planDetailScreen(state, nav, screenModifier)
 
-        composable<FwRoute.FastagSetup> {
-            fastagSetupScreen(nav, accountViewModel, screenModifier, accountState)
-        }
+        fastagSetupScreen(nav, accountViewModel, screenModifier, accountState)
 
-        composable<FwRoute.FastagManage> {
-            fastagManageScreen(nav, accountViewModel, screenModifier, accountState)
-        }
+        fastagManageScreen(nav, accountViewModel, screenModifier, accountState)
 
-        composable<FwRoute.TollsEmpty> {
-            tollsEmptyScreen(nav, tripViewModel, screenModifier, accountState)
-        }
+        tollsEmptyScreen(nav, tripViewModel, screenModifier, accountState)
 
-        composable<FwRoute.Privacy> {
-            privacyScreen(nav, screenModifier)
-        }
+        privacyScreen(nav, screenModifier)
 
-        composable<FwRoute.Terms> {
-            termsScreen(nav, screenModifier)
-        }
+        termsScreen(nav, screenModifier)
 
-        composable<FwRoute.ManualToll> {
-            manualTollScreen(tripViewModel, nav, screenModifier, manualToll)
-        }
+        manualTollScreen(tripViewModel, nav, screenModifier, manualToll)
     }
 }
 
-private fun openPlansOrHome(appViewModel: AppViewModel, nav: NavHostController) {
+internal fun openPlansOrHome(appViewModel: AppViewModel, nav: NavHostController) {
     // The session is read at call time, not from the composed state.
     val destination = destinationAfterSignIn(appViewModel.session.value)
     if (destination == FwRoute.Shell) {
         appViewModel.selectTab(FwTab.Home)
         // Home is selected before the reset so the Shell opens on it.
-        resetTo(nav, FwRoute.Shell)
+        nav.resetTo(FwRoute.Shell)
     } else {
-        push(nav, FwRoute.PlanSelect)
+        nav.push(FwRoute.PlanSelect)
     }
 }
 
@@ -330,28 +283,28 @@ private fun openPlansOrHome(appViewModel: AppViewModel, nav: NavHostController) 
  * Routes a start-trip request: to the open trip if there is one, to plan selection when the
  * session can't start trips, to StartTrip when location is granted, otherwise asks for location.
  */
-private fun openStartTrip(
+internal fun openStartTrip(
     appViewModel: AppViewModel,
     state: SessionState,
     tripViewModel: TripFlowViewModel,
     nav: NavHostController,
     context: Context,
     permissionLauncher: androidx.activity.compose.ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
-    account: AccountUiState,
-    hasOpenTrip: Boolean,
+    account: State<AccountUiState>,
+    hasOpenTrip: State<Boolean>,
 ) {
     // The live session value is preferred over the captured `state`, which is used only when the
     // live value is null.
     val current = appViewModel.session.value ?: state
     // This runs before the branch, so it also runs when an open trip is resumed or when plan
     // selection or the permission prompt follows.
-    tripViewModel.prepareStart(account)
+    tripViewModel.prepareStart(account.value)
     when {
         // The open-trip check comes first, so an open trip can still be resumed when the session
         // can no longer start new trips.
-        hasOpenTrip -> push(nav, FwRoute.LiveTrip)
-        !current.canStartTrip -> push(nav, FwRoute.PlanSelect)
-        LocationAccess.granted(context) -> push(nav, FwRoute.StartTrip)
+        hasOpenTrip.value -> nav.push(FwRoute.LiveTrip)
+        !current.canStartTrip -> nav.push(FwRoute.PlanSelect)
+        LocationAccess.granted(context) -> nav.push(FwRoute.StartTrip)
         else -> permissionLauncher.launch(LocationAccess.permissions)
     }
 }
@@ -360,7 +313,7 @@ private fun openStartTrip(
  * Begins a trip once the location disclosure has been accepted, asking for the notification
  * permission on Android 13+.
  */
-private fun beginTrip(
+internal fun beginTrip(
     scope: CoroutineScope,
     tripViewModel: TripFlowViewModel,
     nav: NavHostController,
@@ -373,7 +326,7 @@ private fun beginTrip(
         // Nothing else happens until the disclosure is accepted: no notification prompt, no trip
         // start and no tracking service.
         if (!tripViewModel.disclosureAccepted()) {
-            push(nav, FwRoute.LocationDisclosure)
+            nav.push(FwRoute.LocationDisclosure)
             return@launch
         }
         // POST_NOTIFICATIONS exists only from API 33. The launch does not wait for the answer, and
@@ -387,23 +340,23 @@ private fun beginTrip(
                 // for a trip that is already open.
                 TripTrackingService.start(context)
                 // Replace StartTrip so Back from the live trip doesn't return to it.
-                replace(nav, FwRoute.LiveTrip, FwRoute.StartTrip)
+                nav.replace(FwRoute.LiveTrip, FwRoute.StartTrip)
             }
-            StartTripResult.NotEntitled -> push(nav, FwRoute.PlanSelect)
+            StartTripResult.NotEntitled -> nav.push(FwRoute.PlanSelect)
         }
     }
 }
 
 /** Opens a saved trip's settlement and shows its detail. */
-private fun openTrip(
+internal fun openTrip(
     tripViewModel: TripFlowViewModel,
     tripsViewModel: TripsViewModel,
     nav: NavHostController,
-    account: AccountUiState,
+    account: State<AccountUiState>,
     item: TripListItem,
 ) {
-    tripViewModel.openSettlement(tripsViewModel.open(item, account))
-    push(nav, FwRoute.TripDetail)
+    tripViewModel.openSettlement(tripsViewModel.open(item, account.value))
+    nav.push(FwRoute.TripDetail)
 }
 
 /** Generates the invoice PDF locally and records it as the current invoice file. */
@@ -426,36 +379,25 @@ private fun persistIssued(context: Context, tripViewModel: TripFlowViewModel, is
 }
 
 /**
- * A null deliveryWarning means there is nothing to show. The emailDelivered default of false
- * applies when no email was confirmed.
- */
-private data class IssueLocalResult(
-    val file: File,
-    val issuedFresh: Boolean,
-    val emailDelivered: Boolean = false,
-    // Shown when a requested email wasn't sent or when issuing failed.
-    val deliveryWarning: String?,
-)
-
-/**
  * Confirms the invoiced tolls and issues the invoice on the server, caching the issued PDF; when
  * issuing fails, a locally generated PDF is used instead.
  */
-private suspend fun issueOrLocal(
+internal suspend fun issueOrLocal(
     tripViewModel: TripFlowViewModel,
-    s: FareSettlementUiState,
-    account: AccountUiState,
+    settlement: State<FareSettlementUiState>,
+    account: State<AccountUiState>,
     context: Context,
-    idemKey: String,
+    email: String?,
     sendEmail: Boolean,
 ): IssueLocalResult {
+    val s = settlement.value
     /**
      * Tolls are confirmed before issuing, so they stay confirmed even when issuing fails and the
      * local PDF is used.
      */
     tripViewModel.confirmInvoicedTolls(s)
     return when (
-        val outcome = tripViewModel.issueInvoice(s, idemKey, sendEmail, account.currency.code)
+        val outcome = tripViewModel.issueInvoice(s, email, sendEmail, account.value.currency.code)
     ) {
         is IssueInvoiceResult.Issued -> {
             // Delivered only if an email was requested and the server reports it as sent or queued.
@@ -470,25 +412,156 @@ private suspend fun issueOrLocal(
             }
             IssueLocalResult(
                 file = persistIssued(context, tripViewModel, outcome.invoice),
-                issuedFresh = true,
-                emailDelivered = delivered,
-                deliveryWarning = warning,
+                fromServer = true,
+                emailed = delivered,
+                warning = warning,
             )
         }
         is IssueInvoiceResult.Failed -> IssueLocalResult(
             file = writeInvoice(context, tripViewModel, s),
-            issuedFresh = false,
-            emailDelivered = false,
-            deliveryWarning = outcome.message,
+            fromServer = false,
+            emailed = false,
+            warning = outcome.message,
         )
     }
 }
 
 /** Shares the current invoice PDF, generating one locally when there is none yet. */
-private fun shareInvoice(
+internal fun shareInvoice(
     context: Context,
-    invoiceFile: File?,
+    invoiceFile: State<File?>,
     tripViewModel: TripFlowViewModel,
-    settlement: FareSettlementUiState,
+    settlement: State<FareSettlementUiState>,
     email: String? = null,
-) = ShareIntents.invoice(context, invoiceFile ?: writeInvoice(context, tripViewModel, settlement), settlement, email)
+) = ShareIntents.invoice(
+    context,
+    invoiceFile.value ?: writeInvoice(context, tripViewModel, settlement.value),
+    settlement.value,
+    email,
+)
+
+/** Registers the payment-failure route: retry and another method go back to Payment. */
+internal fun NavGraphBuilder.payFailureScreen(
+    nav: NavHostController,
+    context: Context,
+    checkout: State<CheckoutState>,
+    full: Modifier,
+    attemptAt: State<LocalDateTime>,
+) = composable<FwRoute.PayFailure> {
+    PayFailureScreen(
+        checkout = checkout.value,
+        attemptedAt = attemptAt.value,
+        onBack = { nav.back() },
+        onTryAgain = { nav.backTo(FwRoute.Payment) },
+        onDifferentMethod = { nav.backTo(FwRoute.Payment) },
+        onSupport = { ShareIntents.paymentSupport(context, checkout.value) },
+        modifier = full,
+    )
+}
+
+/**
+ * Registers the trip-detail route for the trip selected in the Trips tab, as the list now holds
+ * it. Its invoice opens in the preview; "Add charges" edits an open trip, "Resend" shares the PDF.
+ */
+internal fun NavGraphBuilder.tripDetailScreen(
+    nav: NavHostController,
+    context: Context,
+    invoiceFile: State<File?>,
+    settlement: State<FareSettlementUiState>,
+    tripViewModel: TripFlowViewModel,
+    full: Modifier,
+    selected: State<TripListItem?>,
+    trips: State<TripsUiState>,
+) = composable<FwRoute.TripDetail> {
+    val picked = selected.value ?: return@composable
+    val trip = trips.value.trips.find { it.id == picked.id } ?: picked
+    val historyId = settlement.value.historyId
+    val trace by remember(historyId) { tripViewModel.trace(historyId) }
+        .collectAsStateWithLifecycle(initialValue = TripTrace.Empty)
+    TripDetailScreen(
+        trip = trip,
+        path = trace.driven,
+        onBack = { nav.back() },
+        onShare = { ShareIntents.tripText(context, trip) },
+        onPrimary = { nav.push(FwRoute.InvoicePreview) },
+        onSecondary = {
+            if (trip.invoiced) {
+                shareInvoice(context, invoiceFile, tripViewModel, settlement, settlement.value.email.ifBlank { null })
+            } else {
+                nav.push(FwRoute.Charges)
+            }
+        },
+        modifier = full,
+    )
+}
+
+/** Registers the plan-detail route (the current plan; changing it goes to plan selection). */
+internal fun NavGraphBuilder.planDetailScreen(session: SessionState, nav: NavHostController, full: Modifier) =
+    composable<FwRoute.PlanDetail> {
+        PlanDetailScreen(
+            session = session,
+            onBack = { nav.back() },
+            onChangePlan = { nav.push(FwRoute.PlanSelect) },
+            modifier = full,
+        )
+    }
+
+/** Registers the FASTag setup route: linking stores the SMS choice and returns. */
+internal fun NavGraphBuilder.fastagSetupScreen(
+    nav: NavHostController,
+    accountVm: AccountViewModel,
+    full: Modifier,
+    account: State<AccountUiState>,
+) = composable<FwRoute.FastagSetup> {
+    FastagSetupScreen(
+        state = account.value,
+        onBack = { nav.back() },
+        onLink = { smsOn -> accountVm.linkFastag(smsOn); nav.back() },
+        modifier = full,
+    )
+}
+
+/** Registers the FASTag manage route: edits go to the account view model. */
+internal fun NavGraphBuilder.fastagManageScreen(
+    nav: NavHostController,
+    accountVm: AccountViewModel,
+    full: Modifier,
+    account: State<AccountUiState>,
+) = composable<FwRoute.FastagManage> {
+    FastagManageScreen(
+        state = account.value,
+        onStateChange = accountVm::update,
+        onBack = { nav.back() },
+        modifier = full,
+    )
+}
+
+/** Registers the no-tolls route: a toll can still be added by hand. */
+internal fun NavGraphBuilder.tollsEmptyScreen(
+    nav: NavHostController,
+    tripViewModel: TripFlowViewModel,
+    full: Modifier,
+    account: State<AccountUiState>,
+) = composable<FwRoute.TollsEmpty> {
+    TollsEmptyScreen(
+        account = account.value,
+        onBack = { nav.back() },
+        onAddManual = {
+            tripViewModel.resetManualToll()
+            nav.replace(FwRoute.ManualToll, FwRoute.TollsEmpty)
+        },
+        modifier = full,
+    )
+}
+
+/** Registers the privacy page; its link opens the terms in its place. */
+internal fun NavGraphBuilder.privacyScreen(nav: NavHostController, full: Modifier) =
+    composable<FwRoute.Privacy> {
+        LegalScreen(LegalCopy.privacy, "Terms", { nav.replace(FwRoute.Terms, FwRoute.Privacy) }, { nav.back() }, full)
+    }
+
+/** Registers the terms page; its link opens the privacy policy in its place. */
+internal fun NavGraphBuilder.termsScreen(nav: NavHostController, full: Modifier) =
+    composable<FwRoute.Terms> {
+        LegalScreen(LegalCopy.terms, "Privacy", { nav.replace(FwRoute.Privacy, FwRoute.Terms) }, { nav.back() }, full)
+    }

@@ -73,31 +73,31 @@ internal fun AnimatedContentScope.FwNavHostTabContent(
             }
             HomeScreen(
                 state = homeState,
-                currentTab = selectedTab.value,
+                selectedTab = selectedTab.value,
                 onStartTrip = {
-                    startDrivingTapped(app, session, tripVm, nav, context, permissionLauncher, account, hasOpenTrip)
+                    StartTripAction(app, session, tripVm, nav, context, permissionLauncher, account, hasOpenTrip)()
                 },
-                onOpenTrips = openLatest@{ app.selectTab(FwTab.Trips) },
-                onOpenRecent = openRecent,
-                onSeeAllTrips = seeAll@{ app.selectTab(FwTab.Trips) },
-                onOpenPlans = {
+                onSendInvoice = openLatest@{ app.selectTab(FwTab.Trips) },
+                onRecentClick = openRecent,
+                onEarningsClick = seeAll@{ app.selectTab(FwTab.Trips) },
+                onUpgradeClick = {
                     nav.push(if (session.bannerOpensPlans) FwRoute.PlanSelect else FwRoute.PlanDetail)
                 },
-                onSelectTab = app::selectTab,
+                onTabSelect = app::selectTab,
                 modifier = full,
             )
         }
 
         FwTab.Trips -> TripsScreen(
             state = tripsList.value,
-            onApply = tripsVm::onApply,
-            currentTab = selectedTab.value,
-            onSelectTab = { app.selectTab(it) },
-            onOpenTrip = { trip -> openTrip(tripVm, tripsVm, nav, account, trip) },
-            onStartDriving = startDriving@{
+            onStateChange = tripsVm::onApply,
+            selectedTab = selectedTab.value,
+            onTabSelect = { app.selectTab(it) },
+            onTripClick = { trip -> openTrip(tripVm, tripsVm, nav, account, trip) },
+            onStartFirstTrip = startDriving@{
                 // The Trips tab uses the same start-driving handler as Home, so the permission and
                 // open-trip checks match.
-                startDrivingTapped(app, session, tripVm, nav, context, permissionLauncher, account, hasOpenTrip)
+                StartTripAction(app, session, tripVm, nav, context, permissionLauncher, account, hasOpenTrip)()
             },
             modifier = full,
         )
@@ -130,7 +130,7 @@ internal fun AnimatedContentScope.FwNavHostTabContent(
                     // deletion begins is already rejected by the check above.
                     deletingAccount.value = true
                     scope.launch {
-                        deleteAccount(app, checkoutVm, nav, accountVm, deletingAccount)
+                        DeleteAccountRoutine(app, checkoutVm, nav, accountVm, deletingAccount)(this)
                     }
                 }
             },

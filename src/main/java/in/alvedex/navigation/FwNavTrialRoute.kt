@@ -15,6 +15,8 @@ import java.time.LocalDate
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 /** Trial destination content. */
 private class FwNavTrialRoute(
@@ -30,7 +32,7 @@ private class FwNavTrialRoute(
      */
     @Composable
     operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
-                    val onDismiss = remember(nav) { nav::trialDismiss }
+                    val onDismiss = remember(nav) { nav::back }
                     val onGrant = remember(scope, app, nav) {
                         {
                             // Ignore taps while a grant is already in flight.
@@ -38,9 +40,9 @@ private class FwNavTrialRoute(
                                 // Set before launching, so a second tap that comes before the
                                 // coroutine starts sees true and is dropped.
                                 granting.value = true
-                                // granting is passed along so grantPlan can read or reset the busy
+                                // granting is passed along so startTrialFromSignIn can read or reset the busy
                                 // flag when it finishes.
-                                scope.launch { grantPlan(app, nav, granting) }
+                                scope.launch { startTrialFromSignIn(app, nav, granting) }
                             }
                         }
                     }
@@ -49,11 +51,20 @@ private class FwNavTrialRoute(
                     // days. busy mirrors granting while a grant is in flight.
                     TrialScreen(
                         trialEndsOn = LocalDate.now().plusDays(7),
-                        onDismiss = onDismiss,
-                        onGrantPlan = onGrant,
-                        onSelectPlan = onPlanSelect,
+                        onBack = onDismiss,
+                        onStartTrial = onGrant,
+                        onSeePlans = onPlanSelect,
                         modifier = full,
                         busy = granting.value,
                     )
     }
 }
+
+/** Registers the trial route. */
+internal fun NavGraphBuilder.trialScreen(
+    nav: NavHostController,
+    scope: CoroutineScope,
+    app: AppViewModel,
+    full: Modifier,
+    granting: MutableState<Boolean>,
+) = composable<FwRoute.Trial> { entry -> with(FwNavTrialRoute(nav, scope, app, full, granting)) { invoke(entry) } }

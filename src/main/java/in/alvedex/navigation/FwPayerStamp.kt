@@ -9,11 +9,11 @@ import `in`.alvedex.ui.onboarding.CheckoutViewModel
 /**
  * Reads account.value at call time, so it stamps whatever city the account holds then.
  */
-private fun stampPayer(
+internal fun stampPayer(
     checkoutVm: CheckoutViewModel,
     session: SessionState,
     account: State<AccountUiState>,
 ) = checkoutVm.stampPayer(
-    fullName = session.fullName,
-    locatedCity = account.value.city,
+    name = session.fullName,
+    city = account.value.city,
 )

@@ -11,6 +11,8 @@ import androidx.navigation.NavHostController
 import `in`.alvedex.ui.onboarding.CheckoutViewModel
 import `in`.alvedex.ui.onboarding.PlanSelectScreen
 import `in`.alvedex.ui.session.CheckoutState
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 private class FwPlanSelectRoute(
     private val checkoutVm: CheckoutViewModel,
@@ -38,3 +40,11 @@ private class FwPlanSelectRoute(
                     )
                 }
 }
+
+/** Registers the plan-select route. */
+internal fun NavGraphBuilder.planSelectScreen(
+    checkoutVm: CheckoutViewModel,
+    nav: NavHostController,
+    full: Modifier,
+    checkout: State<CheckoutState>,
+) = composable<FwRoute.PlanSelect> { entry -> with(FwPlanSelectRoute(checkoutVm, nav, full, checkout)) { invoke(entry) } }

@@ -1,5 +1,7 @@
 package `in`.alvedex.navigation
 
+import androidx.navigation.NavDestination
+import androidx.navigation.NavDestination.Companion.hasRoute
 import kotlinx.serialization.Serializable
 
 /** Every destination in the app. Type-safe: a typo is a compile error. */
@@ -78,3 +80,15 @@ sealed interface FwRoute {
         val Cab: Set<FwRoute> = setOf(LiveTrip, TripSummary, Charges, Breakdown, TripSaved)
     }
 }
+
+/**
+ * First match in FwRoute.Order wins, so list order decides which route a destination maps to.
+ */
+fun NavDestination.fwRoute(): FwRoute? =
+    FwRoute.Order.firstOrNull { route -> hasRoute(route::class) }
+
+/**
+ * Gives -1 for a null destination or one that matches no listed route.
+ */
+fun NavDestination?.order(): Int =
+    this?.fwRoute()?.let(FwRoute.Order::indexOf) ?: -1

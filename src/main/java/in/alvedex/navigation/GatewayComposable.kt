@@ -2,13 +2,14 @@ package `in`.alvedex.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
 import `in`.alvedex.core.data.SignInResult
 import `in`.alvedex.ui.app.AppViewModel
 import `in`.alvedex.ui.onboarding.CheckoutViewModel
@@ -17,8 +18,6 @@ import `in`.alvedex.ui.onboarding.MockPayOutcome
 import `in`.alvedex.ui.session.CheckoutState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function4
 
 // Gateway route: a mock Failure or Pending outcome replaces the gateway with PayFailure or PayPending.
 // Success activates the plan and then shows PaySuccess, or PayFailure if the server refuses.
@@ -30,20 +29,14 @@ internal class GatewayComposable(
     private val checkout: State<CheckoutState>,
     private val full: Modifier,
     private val granting: MutableState<Boolean>,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) {
   /**
-   * Only the composer is used; the scope, back stack entry and flags from the host are ignored.
+   * The scope and back stack entry from the host are not used.
    */
-  override fun invoke(
-    p1: AnimatedContentScope,
-    p2: NavBackStackEntry,
-    p3: Composer,
-    p4: Int,
-  ) {
-    // Runs the composable body on the composer handed in by the navigation host.
-    val content: @Composable () -> Unit = {
+  @Composable
+  operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
       val state = checkout.value
-      val selectInterval = remember(checkoutVm) { checkoutVm::selectInterval }
+      val update = remember(checkoutVm) { checkoutVm::update }
       val goBack = remember(nav) { nav::back }
       val granting = this.granting.value
       val checkoutVm1 = checkoutVm
@@ -52,7 +45,7 @@ internal class GatewayComposable(
       val app1 = app
       val checkout1 = checkout
       val granting1 = this.granting
-      val onPay: Function1<MockPayOutcome, Unit> =
+      val onPay: (MockPayOutcome) -> Unit =
         remember(checkoutVm1, nav1, scope1, app1, checkout1) {
           {
             // Taps are ignored while an activation is in flight, because granting is still true
@@ -64,13 +57,13 @@ internal class GatewayComposable(
                 MockPayOutcome.Failure -> {
                   checkoutVm1
                     .recordPayFailure(
-                      title = "Mock pay failed",
-                      detail = "The mock gateway reported a failure. No plan was unlocked.",
+                      reason = "Mock pay failed",
+                      body = "The mock gateway reported a failure. No plan was unlocked.",
                     )
-                  nav1.replace(FwRoute.PayFailure, re = FwRoute.Gateway)
+                  nav1.replace(FwRoute.PayFailure, popTo = FwRoute.Gateway)
                 }
                 // Only Success calls the server; Failure and Pending just navigate.
-                MockPayOutcome.Pending -> nav1.replace(FwRoute.PayPending, re = FwRoute.Gateway)
+                MockPayOutcome.Pending -> nav1.replace(FwRoute.PayPending, popTo = FwRoute.Gateway)
                 MockPayOutcome.Success -> {
                   // Set before launching so a second tap in the same frame already hits the guard
                   // and cannot start a second activation.
@@ -82,14 +75,14 @@ internal class GatewayComposable(
                         val interval = checkout1.value.interval
                         val result = app1.activate(interval)
                         when (result) {
-                          is SignInResult.Success -> nav1.replace(FwRoute.PaySuccess, re = FwRoute.Gateway)
+                          is SignInResult.Success -> nav1.replace(FwRoute.PaySuccess, popTo = FwRoute.Gateway)
                           is SignInResult.Failure -> {
                             checkoutVm1
                               .recordPayFailure(
-                                title = result.message,
-                                detail = "The server did not unlock the plan after mock pay.",
+                                reason = result.message,
+                                body = "The server did not unlock the plan after mock pay.",
                               )
-                            nav1.replace(FwRoute.PayFailure, re = FwRoute.Gateway)
+                            nav1.replace(FwRoute.PayFailure, popTo = FwRoute.Gateway)
                           }
                         }
                         // Cleared only after navigating in either branch, so the pay button stays
@@ -102,18 +95,23 @@ internal class GatewayComposable(
           }
         }
       GatewayScreen(
-        state = state,
-        onSelectInterval = selectInterval,
-        onBack = goBack,
-        onPay = onPay,
+        checkout = state,
+        onCheckoutChange = update,
+        onClose = goBack,
+        onOutcome = onPay,
         modifier = full,
-        granting = granting,
+        busy = granting,
       )
-    }
-    // A composable lambda is compiled to take a Composer and a changed-flags Int; the cast depends
-    // on that, and 0 passes no flags.
-    @Suppress("UNCHECKED_CAST")
-    val body = content as (Composer, Int) -> Unit
-    body(p3, 0)
   }
 }
+
+/** Registers the mock gateway route. */
+internal fun NavGraphBuilder.gatewayScreen(
+    checkoutVm: CheckoutViewModel,
+    nav: NavHostController,
+    scope: CoroutineScope,
+    app: AppViewModel,
+    checkout: State<CheckoutState>,
+    full: Modifier,
+    granting: MutableState<Boolean>,
+) = composable<FwRoute.Gateway> { GatewayComposable(checkoutVm, nav, scope, app, checkout, full, granting)(this, it) }

@@ -18,6 +18,8 @@ import `in`.alvedex.ui.trips.TripListItem
 import `in`.alvedex.ui.trips.TripsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 internal class InvoiceRouteContent(
     private val tripVm: TripFlowViewModel, private val nav: NavHostController, private val scope: CoroutineScope, private val settlement: State<FareSettlementUiState>, private val account: State<AccountUiState>, private val context: Context, private val app: AppViewModel, private val invoiceEmailedByServer: MutableState<Boolean>, private val tripsVm: TripsViewModel, private val full: Modifier, private val selectedTrip: State<TripListItem?>,
@@ -66,19 +68,38 @@ internal class InvoiceRouteContent(
         val finish: () -> Unit = remember(scope, tripVm, settlement, account, context, app, nav) {
             {
                 scope.launch {
-                    invoiceRetry(app, nav, tripVm, settlement, account, context)
+                    savePdfLocally(app, nav, tripVm, settlement, account, context)
                 }
             }
         }
         InvoicePreviewScreen(
-            s,
-            update,
-            back,
-            editCharges,
-            email,
-            finish,
-            full,
-            editable,
+            state = s,
+            onStateChange = update,
+            onBack = back,
+            onEditCharges = editCharges,
+            onEmail = email,
+            onSavePdf = finish,
+            modifier = full,
+            editable = editable,
         )
     }
+}
+
+/** Registers the invoice-preview route. */
+internal fun NavGraphBuilder.invoicePreviewScreen(
+    tripVm: TripFlowViewModel,
+    nav: NavHostController,
+    scope: CoroutineScope,
+    settlement: State<FareSettlementUiState>,
+    account: State<AccountUiState>,
+    context: Context,
+    app: AppViewModel,
+    invoiceEmailedByServer: MutableState<Boolean>,
+    tripsVm: TripsViewModel,
+    full: Modifier,
+    selectedTrip: State<TripListItem?>,
+) = composable<FwRoute.InvoicePreview> {
+    InvoiceRouteContent(
+        tripVm, nav, scope, settlement, account, context, app, invoiceEmailedByServer, tripsVm, full, selectedTrip,
+    ).Content(this, it)
 }

@@ -17,6 +17,8 @@ import `in`.alvedex.ui.fare.InvoiceSentScreen
 import `in`.alvedex.ui.live.TripFlowViewModel
 
 import java.io.File
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 /** Confirmation after the invoice was sent, with back and re-send actions. */
 private class InvoiceSentContent(
@@ -45,8 +47,8 @@ private class InvoiceSentContent(
         // its keys changes.
         InvoiceSentScreen(
             state = state,
-            onBack = remember(nav) { { back(nav) } },
-            onEmailAgain = remember(context, invoiceFile, settlement, tripVm) {
+            onHome = remember(nav) { { nav.back() } },
+            onShare = remember(context, invoiceFile, settlement, tripVm) {
                 {
                     // Reads the settlement at click time, so a remembered callback still uses the
                     // current email and not the one seen when it was created.
@@ -60,4 +62,17 @@ private class InvoiceSentContent(
             modifier = full,
         )
     }
+}
+
+/** Registers the invoice-sent route. */
+internal fun NavGraphBuilder.invoiceSentScreen(
+    nav: NavHostController,
+    context: Context,
+    invoiceFile: State<File?>,
+    settlement: State<FareSettlementUiState>,
+    tripVm: TripFlowViewModel,
+    full: Modifier,
+    invoiceEmailedByServer: MutableState<Boolean>,
+) = composable<FwRoute.InvoiceSent> {
+    InvoiceSentContent(nav, context, invoiceFile, settlement, tripVm, full, invoiceEmailedByServer)(this, it)
 }

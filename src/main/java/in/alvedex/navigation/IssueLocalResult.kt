@@ -3,9 +3,10 @@ package `in`.alvedex.navigation
 import java.io.File
 
 /**
- * Private, so only code in this file can build or read it.
+ * What issueOrLocal hands back: the PDF, whether the server issued it and e-mailed it, and a
+ * warning to show (null when there is none).
  */
-private data class IssueLocalResult(
+internal data class IssueLocalResult(
     val file: File,
     val fromServer: Boolean,
     val emailed: Boolean,

@@ -9,6 +9,8 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import `in`.alvedex.core.location.LocationAccess
 import `in`.alvedex.ui.start.LocationDeniedScreen
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 class LocationDeniedContent(
     private val nav: NavHostController,
@@ -29,3 +31,7 @@ class LocationDeniedContent(
             )
     }
 }
+
+/** Registers the location-denied route. */
+internal fun NavGraphBuilder.locationDeniedScreen(nav: NavHostController, context: Context, full: Modifier) =
+    composable<FwRoute.LocationDenied> { LocationDeniedContent(nav, context, full)(this, it) }

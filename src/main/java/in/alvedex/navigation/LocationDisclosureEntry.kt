@@ -10,6 +10,8 @@ import `in`.alvedex.ui.live.TripFlowViewModel
 import `in`.alvedex.ui.start.LocationDisclosureScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 /**
  * Builds the location-disclosure route [AnimatedContentScope] content.
@@ -39,6 +41,16 @@ class LocationDisclosureEntry(
                 }
             }
         }
-        LocationDisclosureScreen(onDismiss = onDismiss, onAccept = onAccept, modifier = full)
+        LocationDisclosureScreen(onBack = onDismiss, onAllow = onAccept, modifier = full)
     }
+}
+
+/** Registers the location-disclosure route. */
+internal fun NavGraphBuilder.locationDisclosureScreen(
+    nav: NavHostController,
+    scope: CoroutineScope,
+    tripVm: TripFlowViewModel,
+    full: Modifier,
+) = composable<FwRoute.LocationDisclosure> { entry ->
+    with(LocationDisclosureEntry(nav, scope, tripVm, full)) { Content(entry) }
 }

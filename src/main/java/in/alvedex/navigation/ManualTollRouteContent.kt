@@ -10,6 +10,8 @@ import androidx.navigation.NavHostController
 import `in`.alvedex.ui.live.TripFlowViewModel
 import `in`.alvedex.ui.records.ManualTollScreen
 import `in`.alvedex.ui.records.ManualTollUiState
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 internal class ManualTollRouteContent(
     val tripVm: TripFlowViewModel,
@@ -21,9 +23,9 @@ internal class ManualTollRouteContent(
     fun Content(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         ManualTollScreen(
             state = manualToll.value,
-            onDraftChange = tripVm::updateManualToll,
+            onStateChange = tripVm::updateManualToll,
             onBack = ::onBack,
-            onSave = ::onSave,
+            onAdd = ::onSave,
             modifier = full,
         )
     }
@@ -41,3 +43,11 @@ internal class ManualTollRouteContent(
         nav.backTo(FwRoute.LiveTrip)
     }
 }
+
+/** Registers the manual-toll route. */
+internal fun NavGraphBuilder.manualTollScreen(
+    tripVm: TripFlowViewModel,
+    nav: NavHostController,
+    full: Modifier,
+    manualToll: State<ManualTollUiState>,
+) = composable<FwRoute.ManualToll> { ManualTollRouteContent(tripVm, nav, full, manualToll).Content(this, it) }

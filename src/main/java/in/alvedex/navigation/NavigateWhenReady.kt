@@ -21,5 +21,5 @@ internal fun navigateWhenReady(
         hasOpenTrip.value -> FwRoute.LiveTrip
         else -> FwRoute.Shell
     }
-    replace(nav, landing, FwRoute.Splash)
+    nav.replace(landing, FwRoute.Splash)
 }

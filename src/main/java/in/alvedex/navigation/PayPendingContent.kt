@@ -18,17 +18,19 @@ import `in`.alvedex.ui.session.CheckoutState
 import java.time.LocalDateTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 // Destination content for the pending-payment screen; back and close both return to Home.
 internal class PayPendingContent(
     private val app: AppViewModel,
     private val nav: NavHostController,
     private val scope: CoroutineScope,
-    private val checkoutDelegate: State<CheckoutState?>,
+    private val checkoutDelegate: State<CheckoutState>,
     private val checkoutVm: CheckoutViewModel,
     private val context: Context,
     private val full: Modifier,
-    private val attemptAtDelegate: State<LocalDateTime?>,
+    private val attemptAtDelegate: State<LocalDateTime>,
     private val grantingDelegate: MutableState<Boolean>,
 ) {
     @Composable
@@ -36,35 +38,33 @@ internal class PayPendingContent(
         // System back goes Home the same way close does, but shows no toast.
         BackHandler { app.selectTab(FwTab.Home); nav.home() }
         PayPendingScreen(
-            state = checkoutDelegate.value,
-            attemptAt = attemptAtDelegate.value,
-            onRetry = { grantAndOpen(scope, grantingDelegate, app, nav, checkoutVm, checkoutDelegate) },
-            onClose = { Toast.makeText(context, "We'll tell you when the bank confirms.", Toast.LENGTH_SHORT).show(); app.selectTab(FwTab.Home); nav.home() },
+            checkout = checkoutDelegate.value,
+            startedAt = attemptAtDelegate.value,
+            onCheckStatus = { checkStatus() },
+            onNotifyAndClose = { Toast.makeText(context, "We'll tell you when the bank confirms.", Toast.LENGTH_SHORT).show(); app.selectTab(FwTab.Home); nav.home() },
             modifier = full,
         )
     }
 
-    // Ignores taps while a previous attempt is still running.
-    private fun grantAndOpen(
-        scope: CoroutineScope, grantingState: MutableState<Boolean>, app: AppViewModel,
-        nav: NavHostController, checkoutVm: CheckoutViewModel,
-        phase: State<CheckoutState?>,
-    ) {
-        // Drop taps while an attempt runs. The flag stays true until the launched job completes,
-        // so a second retry during activate() does nothing.
-        if (grantingState.value) return
-        grantingState.value = true
-        // invokeOnCompletion also runs when the job fails or is cancelled, so the retry button
-        // cannot stay locked.
-        scope.launch {
-            val pending = app.activate() == ActivationResult.PaymentPending
-            // Leave only if checkout is already Approved or activation no longer reports
-            // PaymentPending. Otherwise stay here so the user can retry.
-            if (phase.value is CheckoutState.Approved || !pending) {
-                checkoutVm.reset()
-                app.selectTab(FwTab.Home)
-                nav.home()
-            }
-        }.invokeOnCompletion { grantingState.value = false }
+    // Ignores taps while a previous check is still running; completeActivation clears the flag.
+    private fun checkStatus() {
+        if (grantingDelegate.value) return
+        grantingDelegate.value = true
+        scope.launch { completeActivation(app, nav, checkoutVm, checkoutDelegate, grantingDelegate) }
     }
+}
+
+/** Registers the pending-payment route. */
+internal fun NavGraphBuilder.payPendingScreen(
+    app: AppViewModel,
+    nav: NavHostController,
+    scope: CoroutineScope,
+    checkout: State<CheckoutState>,
+    checkoutVm: CheckoutViewModel,
+    context: Context,
+    full: Modifier,
+    attemptAt: State<LocalDateTime>,
+    granting: MutableState<Boolean>,
+) = composable<FwRoute.PayPending> {
+    PayPendingContent(app, nav, scope, checkout, checkoutVm, context, full, attemptAt, granting)(this, it)
 }

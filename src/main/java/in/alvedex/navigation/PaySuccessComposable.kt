@@ -4,12 +4,13 @@ import androidx.activity.compose.BackHandler
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
 import `in`.alvedex.core.model.SessionState
 import `in`.alvedex.ui.account.AccountUiState
 import `in`.alvedex.ui.app.AppViewModel
@@ -18,8 +19,6 @@ import `in`.alvedex.ui.live.TripFlowViewModel
 import `in`.alvedex.ui.onboarding.PaySuccessScreen
 import `in`.alvedex.ui.session.CheckoutState
 import java.time.LocalDateTime
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function4
 
 /**
  * Pay-success route. System back goes to the Home tab, and the screen's home button also opens the
@@ -37,15 +36,9 @@ internal class PaySuccessComposable(
     private val checkout: State<CheckoutState>,
     private val attemptAt: State<LocalDateTime>,
     private val full: Modifier,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-  override fun invoke(
-    p1: AnimatedContentScope,
-    p2: NavBackStackEntry,
-    p3: Composer,
-    p4: Int,
-  ) {
-    // Runs the composable body on the composer handed in by the navigation host.
-    val content: @Composable () -> Unit = {
+) {
+  @Composable
+  operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
       val active = session
       val start = tripVm
       val profile = account
@@ -58,14 +51,14 @@ internal class PaySuccessComposable(
       val permLauncher = permissionLauncher
       val profile1 = profile
       val openTrip1 = openTrip
-      val onToHome: Function0<Unit> =
+      val onToHome: () -> Unit =
         remember(app1, nav1) { {
             // Back from here goes to Home rather than popping back toward the gateway.
             app1.selectTab(FwTab.Home)
             nav1.home()
         } }
       BackHandler(onBack = onToHome)
-      val onStart: Function0<Unit> =
+      val onStart: () -> Unit =
         remember(app1, nav1, session1, trip, profile1, openTrip1, ctx, permLauncher) {
           {
             app1.selectTab(FwTab.Home)
@@ -80,7 +73,7 @@ internal class PaySuccessComposable(
       val checkout1 = checkout
       val attemptAt1 = attemptAt
       val context1 = context
-      val onReceipt: Function0<Unit> =
+      val onReceipt: () -> Unit =
         remember(context1, checkout1, attemptAt1) { {
             // Reads the current checkout and attempt time when tapped, so the callback can be
             // remembered on the stable State holders.
@@ -88,15 +81,29 @@ internal class PaySuccessComposable(
         } }
       PaySuccessScreen(
         checkout = s,
-        attemptAt = a,
-        onToHome = onStart,
-        onShareReceipt = onReceipt,
+        paidAt = a,
+        onStartTrip = onStart,
+        onDownload = onReceipt,
         modifier = full,
       )
-    }
-    // Same cast as the other routes. 0 passes no changed flags.
-    @Suppress("UNCHECKED_CAST")
-    val body = content as (Composer, Int) -> Unit
-    body(p3, 0)
   }
+}
+
+/** Registers the pay-success route. */
+internal fun NavGraphBuilder.paySuccessScreen(
+    app: AppViewModel,
+    nav: NavHostController,
+    session: SessionState,
+    tripVm: TripFlowViewModel,
+    account: State<AccountUiState>,
+    hasOpenTrip: State<Boolean>,
+    context: android.content.Context,
+    permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+    checkout: State<CheckoutState>,
+    attemptAt: State<LocalDateTime>,
+    full: Modifier,
+) = composable<FwRoute.PaySuccess> {
+    PaySuccessComposable(
+        app, nav, session, tripVm, account, hasOpenTrip, context, permissionLauncher, checkout, attemptAt, full,
+    )(this, it)
 }

@@ -23,6 +23,8 @@ import `in`.alvedex.ui.session.CheckoutState
 import java.time.LocalDate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 /**
  * Owns the Payment route. The shared granting flag keeps a second payment from starting while one
@@ -44,14 +46,14 @@ internal class PaymentRouteContent(
     fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
         // The account sync runs again only when the session name or the account city changes.
         LaunchedEffect(session.fullName, accountState.value.city) {
-            accountSyncEffect(checkoutVm, session, accountState)
+            stampPayer(checkoutVm, session, accountState)
         }
         PaymentScreen(
             checkout = checkoutState.value,
             today = LocalDate.now(),
-            onUpdateCheckout = remember(checkoutVm) { CheckoutUpdateRef(checkoutVm) },
+            onCheckoutChange = remember(checkoutVm) { CheckoutUpdateRef(checkoutVm) },
             onBack = remember(nav) { NavBackRef(nav) },
-            onEditPlan = { backTo(nav, FwRoute.PlanSelect) },
+            onChangePlan = { nav.backTo(FwRoute.PlanSelect) },
             onPay = {
                 // Ignore repeated taps while a payment is in flight.
                 if (granting.value) return@PaymentScreen
@@ -64,7 +66,7 @@ internal class PaymentRouteContent(
                             // The flag is cleared before navigating, so the user can pay again on
                             // returning to this screen.
                             granting.value = false
-                            push(nav, FwRoute.Gateway)
+                            nav.push(FwRoute.Gateway)
                         }
                         is CheckoutPrepareResult.Failed -> {
                             checkoutVm.recordPayFailure(
@@ -73,7 +75,7 @@ internal class PaymentRouteContent(
                             )
                             app.notify(prepared.message)
                             granting.value = false
-                            push(nav, FwRoute.PayFailure)
+                            nav.push(FwRoute.PayFailure)
                         }
                         is CheckoutPrepareResult.Razorpay -> {
                             // The attempt is recorded before the pay sheet opens, so a later
@@ -88,7 +90,7 @@ internal class PaymentRouteContent(
                                     "The pay sheet could not open. Try again from Pay.",
                                 )
                                 granting.value = false
-                                push(nav, FwRoute.PayFailure)
+                                nav.push(FwRoute.PayFailure)
                             } else {
                                 when (val result = activity.payWithRazorpay(prepared.order)) {
                                     // A cancel records no failure and stays on this screen.
@@ -97,12 +99,12 @@ internal class PaymentRouteContent(
                                         checkoutVm.recordPayFailure(
                                             result.message,
                                             "Razorpay closed without a success. No plan was unlocked.",
-                                            refundNeeded = true,
+                                            showBankRefundNotice = true,
                                         )
                                         granting.value = false
                                         // Outcomes after the sheet opened replace the Payment
                                         // entry, while the failures before it push.
-                                        replace(nav, FwRoute.PayFailure, FwRoute.Payment)
+                                        nav.replace(FwRoute.PayFailure, FwRoute.Payment)
                                     }
                                     is RazorpayPayResult.Paid -> {
                                         // A blank order id from the sheet falls back to the
@@ -116,7 +118,7 @@ internal class PaymentRouteContent(
                                             val confirmed =
                                                 app.confirmRazorpay(orderId, result.paymentId, result.signature)
                                         ) {
-                                            is SignInResult.Success -> replace(nav, FwRoute.PaySuccess, FwRoute.Payment)
+                                            is SignInResult.Success -> nav.replace(FwRoute.PaySuccess, FwRoute.Payment)
                                             is SignInResult.Failure -> {
                                                 // The payment id is kept with the refund flag so the
                                                 // charge can be traced.
@@ -124,9 +126,9 @@ internal class PaymentRouteContent(
                                                     confirmed.message,
                                                     "Razorpay took the payment but Farewala could not unlock the plan. Send us the reason and ref.",
                                                     paymentId = result.paymentId,
-                                                    refundNeeded = true,
+                                                    showBankRefundNotice = true,
                                                 )
-                                                replace(nav, FwRoute.PayFailure, FwRoute.Payment)
+                                                nav.replace(FwRoute.PayFailure, FwRoute.Payment)
                                             }
                                         }
                                         // The flag clears only after the confirm call returns, so
@@ -141,5 +143,23 @@ internal class PaymentRouteContent(
             },
             modifier = modifier,
         )
+    }
+}
+
+/** Registers the payment route. */
+internal fun NavGraphBuilder.paymentScreen(
+    session: SessionState,
+    checkoutVm: CheckoutViewModel,
+    accountState: State<AccountUiState>,
+    nav: NavHostController,
+    scope: CoroutineScope,
+    app: AppViewModel,
+    checkoutState: State<CheckoutState>,
+    context: Context,
+    modifier: Modifier,
+    granting: MutableState<Boolean>,
+) = composable<FwRoute.Payment> { entry ->
+    with(PaymentRouteContent(session, checkoutVm, accountState, nav, scope, app, checkoutState, context, modifier, granting)) {
+        Content(entry)
     }
 }

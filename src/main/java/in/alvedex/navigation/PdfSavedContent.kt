@@ -17,6 +17,8 @@ import `in`.alvedex.ui.live.TripFlowViewModel
 import `in`.alvedex.ui.trips.TripsViewModel
 
 import java.io.File
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 /** Confirmation after the invoice PDF was saved, with share, email and home actions. */
 private class PdfSavedContent(
@@ -42,11 +44,11 @@ private class PdfSavedContent(
         // recompositions.
         PdfSavedScreen(
             state = state,
-            onBack = remember(nav) { { back(nav) } },
-            onShareAgain = remember(context, invoiceFile, settlement, tripVm) {
+            onBack = remember(nav) { { nav.back() } },
+            onShare = remember(context, invoiceFile, settlement, tripVm) {
                 { shareInvoice(context, invoiceFile, tripVm, settlement) }
             },
-            onEmailAgain = remember(context, invoiceFile, settlement, tripVm) {
+            onEmail = remember(context, invoiceFile, settlement, tripVm) {
                 {
                     // Reads the settlement at click time, so a remembered callback still uses the
                     // current email and not the one seen when it was created.
@@ -56,15 +58,26 @@ private class PdfSavedContent(
                         if (st.email.isBlank()) null else st.email)
                 }
             },
-            onHome = remember(tripsVm, settlement, nav) {
+            onDone = remember(tripsVm, settlement, nav) {
                 {
                     // The settlement is saved from its value at click time before the app
                     // navigates home.
                     tripsVm.save(settlement.value, false)
-                    home(nav)
+                    nav.home()
                 }
             },
             modifier = full,
         )
     }
 }
+
+/** Registers the PDF-saved route. */
+internal fun NavGraphBuilder.pdfSavedScreen(
+    nav: NavHostController,
+    context: Context,
+    invoiceFile: State<File?>,
+    settlement: State<FareSettlementUiState>,
+    tripVm: TripFlowViewModel,
+    tripsVm: TripsViewModel,
+    full: Modifier,
+) = composable<FwRoute.PdfSaved> { PdfSavedContent(nav, context, invoiceFile, settlement, tripVm, tripsVm, full)(this, it) }

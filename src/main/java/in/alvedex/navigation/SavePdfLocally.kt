@@ -17,11 +17,11 @@ suspend fun savePdfLocally(
     account: State<AccountUiState>,
     context: Context,
 ) {
-    // No email is passed and the fallback toast is off. Unlike sending, this does not save the
+    // No email is passed or requested. Unlike sending, this does not save the
     // trip as invoice-issued.
     val issued = issueOrLocal(
         tripVm, settlement, account, context,
-        email = null, withFallbackToast = false,
+        email = null, sendEmail = false,
     )
     issued.warning?.let(app::notify)
     // Always navigates, whether the invoice came from the server or was built locally.

@@ -24,7 +24,7 @@ suspend fun sendInvoiceEmail(
 ) {
     val issued = issueOrLocal(
         tripVm, settlement, account, context,
-        email = email, withFallbackToast = true,
+        email = email, sendEmail = true,
     )
     // Any warning is shown before the early return, so locally built invoices still report it.
     issued.warning?.let(app::notify)

@@ -8,11 +8,14 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import `in`.alvedex.core.network.BuildConfig
 import `in`.alvedex.ui.app.AppViewModel
 import `in`.alvedex.ui.onboarding.GoogleSignInResult
 import `in`.alvedex.ui.onboarding.SignInScreen
 import `in`.alvedex.ui.onboarding.requestGoogleIdToken
 import kotlinx.coroutines.launch
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 internal class SignInRouteContent(private val app: AppViewModel, private val context: Context, private val nav: NavHostController, private val full: Modifier) {
     @Composable
@@ -28,7 +31,7 @@ internal class SignInRouteContent(private val app: AppViewModel, private val con
         val googleSignIn: () -> Unit = remember(scope, app, context) {
             {
                 scope.launch {
-                    val webClientId = "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com"
+                    val webClientId = BuildConfig.GOOGLE_WEB_CLIENT_ID
                     // Without a configured web client id, fall back to the plain sign-in.
                     if (webClientId.isBlank()) {
                         app.signIn()
@@ -58,3 +61,7 @@ internal class SignInRouteContent(private val app: AppViewModel, private val con
         )
     }
 }
+
+/** Registers the sign-in route. */
+internal fun NavGraphBuilder.signInScreen(app: AppViewModel, context: Context, nav: NavHostController, full: Modifier) =
+    composable<FwRoute.SignIn> { SignInRouteContent(app, context, nav, full).Content(this, it) }

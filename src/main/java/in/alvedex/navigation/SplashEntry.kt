@@ -10,6 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import `in`.alvedex.core.model.SessionState
 import `in`.alvedex.ui.onboarding.SplashScreen
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 @Composable
 internal fun SplashEntry(
@@ -34,3 +36,12 @@ internal fun SplashEntry(
         // Finishing the animation only opens the gate; routing still waits for trips to hydrate.
         SplashScreen(onFinished = { splashDone.value = true }, modifier = full)
 }
+
+/** Registers the splash route. */
+internal fun NavGraphBuilder.splashScreen(
+    session: SessionState,
+    tripsHydrated: androidx.compose.runtime.State<Boolean>,
+    nav: androidx.navigation.NavHostController,
+    hasOpenTrip: androidx.compose.runtime.State<Boolean>,
+    full: Modifier,
+) = composable<FwRoute.Splash> { SplashEntry(this, it, session, tripsHydrated, nav, hasOpenTrip, full) }

@@ -13,6 +13,8 @@ import `in`.alvedex.ui.live.TripFlowViewModel
 import `in`.alvedex.ui.start.StartTripScreen
 import `in`.alvedex.ui.start.StartTripUiState
 import kotlinx.coroutines.CoroutineScope
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 /**
  * Content for the start-trip route. All dependencies are fixed at construction and read only when
@@ -36,18 +38,32 @@ class StartTripContent(
             // the final flag passed to beginTrip, which is true only for the background variant.
             StartTripScreen(
                 state = startTrip.value,
-                onUpdate = tripVm::updateStartTrip,
+                onStateChange = tripVm::updateStartTrip,
                 onBack = { nav.back() },
-                onGoSettings = {
+                onGpsTap = {
                     if (!LocationAccess.granted(context)) nav.push(FwRoute.LocationDenied)
                 },
-                onBegin = {
+                onBeginTrip = {
                     beginTrip(scope, tripVm, nav, notifyLauncher, session, context, false)
                 },
-                onBeginWithBackground = {
+                onQuickStart = {
                     beginTrip(scope, tripVm, nav, notifyLauncher, session, context, true)
                 },
                 modifier = full,
             )
     }
+}
+
+/** Registers the start-trip route. */
+internal fun NavGraphBuilder.startTripScreen(
+    tripVm: TripFlowViewModel,
+    nav: NavHostController,
+    context: Context,
+    scope: CoroutineScope,
+    notifyLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    session: SessionState,
+    full: Modifier,
+    startTrip: androidx.compose.runtime.State<StartTripUiState>,
+) = composable<FwRoute.StartTrip> {
+    StartTripContent(tripVm, nav, context, scope, notifyLauncher, session, full, startTrip)(this, it)
 }

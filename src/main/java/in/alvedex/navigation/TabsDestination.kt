@@ -20,6 +20,8 @@ import `in`.alvedex.ui.onboarding.CheckoutViewModel
 import `in`.alvedex.ui.trips.TripsUiState
 import `in`.alvedex.ui.trips.TripsViewModel
 import kotlinx.coroutines.CoroutineScope
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 /**
  * The tabs (Home / Trips / Account) region: cross-fades between the tab screens whenever the
@@ -52,7 +54,7 @@ class TabsDestination(
     operator fun invoke(animatedContentScope: AnimatedContentScope, entry: NavBackStackEntry) {
             // Reading selectedTab.value here recomposes this on every tab switch. Each new
             // distinct value runs FwMotion.fadeSwap between the old and new tab. Re-selecting the
-            // current tab starts no transition. Each target tab gets its own TabsContent built
+            // current tab starts no transition. Each target tab gets its own FwNavHostTabContent built
             // from the same dependencies. It receives this AnimatedContent scope, so the tab
             // screens render inside the cross-fade.
             AnimatedContent(
@@ -61,24 +63,35 @@ class TabsDestination(
                 transitionSpec = { FwMotion.fadeSwap() },
                 label = "tabs",
             ) { tab ->
-                TabsContent(
-                    session,
-                    app,
-                    tripVm,
-                    account,
-                    hasOpenTrip,
-                    nav,
-                    context,
-                    permissionLauncher,
-                    trips,
-                    tripsVm,
-                    full,
-                    accountVm,
-                    checkoutVm,
-                    scope,
-                    selectedTab,
-                    deletingAccount,
-                ).invoke(this, tab)
+                FwNavHostTabContent(
+                    tab, session, app, tripVm, tripsVm, trips, accountVm, account, checkoutVm, selectedTab,
+                    hasOpenTrip, permissionLauncher, nav, context, scope, deletingAccount, full,
+                )
             }
     }
+}
+
+/** Registers the shell route (the Home / Trips / Account tabs). */
+internal fun NavGraphBuilder.shellScreen(
+    full: Modifier,
+    selectedTab: androidx.compose.runtime.State<FwTab>,
+    session: SessionState,
+    app: AppViewModel,
+    tripVm: TripFlowViewModel,
+    account: androidx.compose.runtime.State<AccountUiState>,
+    hasOpenTrip: androidx.compose.runtime.State<Boolean>,
+    nav: NavHostController,
+    context: Context,
+    permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+    trips: androidx.compose.runtime.State<TripsUiState>,
+    tripsVm: TripsViewModel,
+    accountVm: AccountViewModel,
+    checkoutVm: CheckoutViewModel,
+    scope: CoroutineScope,
+    deletingAccount: MutableState<Boolean>,
+) = composable<FwRoute.Shell> {
+    TabsDestination(
+        full, selectedTab, session, app, tripVm, account, hasOpenTrip, nav, context, permissionLauncher, trips,
+        tripsVm, accountVm, checkoutVm, scope, deletingAccount,
+    )(this, it)
 }

@@ -12,6 +12,8 @@ import androidx.navigation.NavHostController
 import `in`.alvedex.ui.app.AppViewModel
 import `in`.alvedex.ui.onboarding.TourScreen
 import `in`.alvedex.ui.onboarding.tourPages
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
 
 internal class TourRouteContent(
     val nav: NavHostController,
@@ -50,3 +52,7 @@ internal class TourRouteContent(
         nav.push(FwRoute.Trial)
     }
 }
+
+/** Registers the tour route. */
+internal fun NavGraphBuilder.tourScreen(nav: NavHostController, app: AppViewModel, full: Modifier) =
+    composable<FwRoute.Tour> { TourRouteContent(nav, app, full).Content(this, it) }

@@ -2,6 +2,7 @@ package `in`.alvedex.ui.app
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import `in`.alvedex.core.data.AccountClosure
 import `in`.alvedex.core.data.AuthRepository
 import `in`.alvedex.core.data.CheckoutPrepareResult
@@ -26,6 +27,7 @@ import javax.inject.Inject
  * App-wide auth/session state. Mirrors the persisted session and, when one is
  * signed in, refreshes it once from the server at startup.
  */
+@HiltViewModel
 class AppViewModel @Inject constructor(
     private val sessions: SessionRepository,
     private val auth: AuthRepository,
