@@ -1,6 +1,7 @@
 package `in`.alvedex.network
 
 import android.app.Application
+import com.google.android.libraries.identity.googleid.StandInGoogleAccount
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import `in`.alvedex.core.data.CheckoutPrepareResult
 import `in`.alvedex.core.data.DefaultAuthRepository
@@ -126,7 +127,16 @@ class ServerRulesTest {
         assertEquals(401, assertIs<ApiResult.HttpError>(apiCall(json) { api.me() }).status)
         assertEquals(401, assertIs<ApiResult.HttpError>(apiCall(json) { api.refresh(RefreshRequestDto(refresh)) }).status)
         assertEquals("You're signed out. Sign in again to unlock trips.", assertIs<SignInResult.Failure>(auth.startTrial()).message)
-        assertIs<SignInResult.Failure>(auth.signInWithGoogle("not.a.token"))
+    }
+
+    @Test fun googleSignInTakesOnlyWellSignedIdTokens() = runBlocking<Unit> {
+        val account = StandInGoogleAccount.parse("Asha Rao <asha@example.com>")!!
+        val token = StandInGoogleAccount.idToken(account, "client-id")
+        val forged = StandInGoogleAccount.idToken(account.copy(email = "ravi@example.com"), "client-id")
+            .split('.').let { "${it[0]}.${it[1]}.${token.substringAfterLast('.')}" }
+        assertIs<SignInResult.Failure>(auth.signInWithGoogle(forged))
+        val session = assertIs<SignInResult.Success>(auth.signInWithGoogle(token)).session
+        assertEquals("Asha Rao" to "asha@example.com", session.fullName to session.email)
     }
 
     @Test fun invoicesNeedAPlanAreIdempotentNumberedAndPricedByTheFareRules() = runBlocking<Unit> {
