@@ -26,9 +26,6 @@ class CheckoutViewModel @Inject constructor() : ViewModel() {
 
     fun update(next: CheckoutState) { _checkout.value = next }
 
-    /** The gateway's edits (UPI id and app, bank) arrive as a whole state, as from [update]. */
-    fun selectInterval(next: CheckoutState) = update(next)
-
     fun stampPayer(name: String, city: String) {
         _checkout.value = _checkout.value.copy(payerName = name, payerCity = city)
     }

@@ -28,7 +28,7 @@ import `in`.alvedex.ui.theme.FwType
 fun PlanDetailScreen(
     session: SessionState,
     onBack: () -> Unit,
-    onSeePlans: () -> Unit,
+    onChangePlan: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     Column(
@@ -48,7 +48,7 @@ fun PlanDetailScreen(
             }
         }
         Column(Modifier.padding(horizontal = FwSpacing.screen, vertical = 16.dp)) {
-            FwPrimaryButton(label = "See plans", onClick = onSeePlans)
+            FwPrimaryButton(label = "See plans", onClick = onChangePlan)
         }
     }
 }
