@@ -542,7 +542,7 @@ private fun PlanCard(plan: PlanQuote, selected: Boolean, onClick: () -> Unit, mo
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
-                Text(plan.name, style = FwType.titleS)
+                Text(plan.intervalLabel, style = FwType.titleS)
                 Text(plan.billedCaption, style = FwType.bodyS)
             }
             Column(horizontalAlignment = Alignment.End) {
