@@ -26,8 +26,11 @@ class CheckoutViewModel @Inject constructor() : ViewModel() {
 
     fun update(next: CheckoutState) { _checkout.value = next }
 
+    /** The gateway's edits (UPI id and app, bank) arrive as a whole state, as from [update]. */
+    fun selectInterval(next: CheckoutState) = update(next)
+
     fun stampPayer(name: String, city: String) {
-        _checkout.value = _checkout.value.copy(payerName = name, onboardingCity = city)
+        _checkout.value = _checkout.value.copy(payerName = name, payerCity = city)
     }
 
     /**
@@ -35,9 +38,9 @@ class CheckoutViewModel @Inject constructor() : ViewModel() {
      */
     fun markPaid(orderId: String, paymentId: String) {
         _checkout.value = _checkout.value.copy(
-            razorpayPaymentId = paymentId,
-            razorpayOrderId = orderId,
-            paid = true,
+            paymentId = paymentId,
+            orderId = orderId,
+            livePayment = true,
         )
     }
 
@@ -67,15 +70,15 @@ class CheckoutViewModel @Inject constructor() : ViewModel() {
         // An explicit ref wins; otherwise the first "ref <id>" in reason is used, e.g. reason
         // "declined ref ab-12" gives "ab-12". No match leaves it empty.
         val resolvedRef = ref.ifBlank { RefInReason.find(reason)?.groupValues?.getOrNull(1).orEmpty() }
-        // paymentId replaces any earlier id, so the default clears it; paid is left as it was.
+        // paymentId replaces any earlier id, so the default clears it; livePayment is left as it was.
         _checkout.value = _checkout.value.copy(
             // Fixed generic headline, never derived from the provider's text.
-            failureMessage = "Payment didn\u2019t go through",
-            failureBody = body,
-            failureBadge = reason,
-            failureRef = resolvedRef,
-            razorpayPaymentId = paymentId,
-            paymentBankRefundNotice = showBankRefundNotice,
+            failHeadline = "Payment didn\u2019t go through",
+            failBody = body,
+            failReason = reason,
+            failRef = resolvedRef,
+            paymentId = paymentId,
+            showBankRefundNotice = showBankRefundNotice,
         )
     }
 
