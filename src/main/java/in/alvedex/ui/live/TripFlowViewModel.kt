@@ -81,7 +81,7 @@ class TripFlowViewModel @Inject constructor(
     private val _hasOpenTrip = MutableStateFlow(false)
     val hasOpenTrip: StateFlow<Boolean> = _hasOpenTrip.asStateFlow()
 
-    private val _tripTrace = MutableStateFlow(TripTrace.Empty)
+    private val _tripTrace = MutableStateFlow(TripTrace.empty)
     /** Trace of the active trip, observed from the recorder. */
     val tripTrace: StateFlow<TripTrace> = _tripTrace.asStateFlow()
 
