@@ -240,7 +240,7 @@ private fun Panel(state: LiveTripUiState, onUpdate: (LiveTripUiState) -> Unit) {
         }
         if (state.phase == LivePhase.Running) {
             FwSecondaryButton(
-                "Pause trip",
+                "Pause",
                 { onUpdate(state.showSheet(LiveSheet.PauseConfirm)) },
                 containerColor = FwCab.surface,
                 borderColor = FwCab.borderStrong,
@@ -249,7 +249,7 @@ private fun Panel(state: LiveTripUiState, onUpdate: (LiveTripUiState) -> Unit) {
             )
         } else {
             FwSecondaryButton(
-                "Resume trip",
+                "Resume",
                 { onUpdate(state.requestResume()) },
                 containerColor = FwCab.amber,
                 borderColor = FwCab.amber,
