@@ -20,7 +20,7 @@ src.eachFileRecurse { f ->
 def missing = excluded.findAll { !new File(src, it).isFile() }
 if (missing) log.warn("sources: build.excluded names files that do not exist: ${missing}")
 log.info("sources: ${n} files in ${dst}, ${excluded.size()} left out")
-['stubs/android': 'addCompileSourceRoot', 'stubs/server': 'addTestCompileSourceRoot'].each { dir, add ->
+['stubs/android': 'addCompileSourceRoot', 'stubs/server': 'addTestCompileSourceRoot', 'stubs/robolectric': 'addTestCompileSourceRoot'].each { dir, add ->
     def d = new File(project.basedir, dir)
     if (d.isDirectory()) project."$add"(d.path)
 }
