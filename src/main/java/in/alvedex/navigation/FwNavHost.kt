@@ -521,7 +521,7 @@ internal fun NavGraphBuilder.fastagSetupScreen(
     )
 }
 
-/** Registers the FASTag manage route: edits go to the account view model. */
+/** Registers the FASTag manage route: SMS import and vehicle edits go to the account view model. */
 internal fun NavGraphBuilder.fastagManageScreen(
     nav: NavHostController,
     accountVm: AccountViewModel,
@@ -530,8 +530,9 @@ internal fun NavGraphBuilder.fastagManageScreen(
 ) = composable<FwRoute.FastagManage> {
     FastagManageScreen(
         state = account.value,
-        onStateChange = accountVm::update,
         onBack = { nav.back() },
+        onLink = accountVm::linkFastag,
+        onSetVehicle = accountVm::setVehicle,
         modifier = full,
     )
 }
