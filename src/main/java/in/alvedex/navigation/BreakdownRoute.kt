@@ -16,9 +16,9 @@ class BreakdownRoute(
     private val nav: NavHostController,
     private val full: Modifier,
     private val settlement: State<FareSettlementUiState>,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Reading the State here recomposes the breakdown whenever the settlement changes.
         val s = settlement.value
         BreakdownScreen(

@@ -22,9 +22,9 @@ class ChargesRoute(
     private val nav: NavHostController,
     private val full: Modifier,
     private val settlement: State<FareSettlementUiState>,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Reading the State during composition subscribes this screen, so every settlement change
         // recomposes it.
         val s = settlement.value

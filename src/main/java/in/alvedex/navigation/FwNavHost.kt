@@ -477,7 +477,7 @@ internal fun NavGraphBuilder.tripDetailScreen(
     val trip = trips.value.trips.find { it.id == picked.id } ?: picked
     val historyId = settlement.value.historyId
     val trace by remember(historyId) { tripViewModel.trace(historyId) }
-        .collectAsStateWithLifecycle(initialValue = TripTrace.Empty)
+        .collectAsStateWithLifecycle(initialValue = TripTrace.empty)
     TripDetailScreen(
         trip = trip,
         path = trace.driven,

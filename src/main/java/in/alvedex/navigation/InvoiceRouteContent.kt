@@ -74,11 +74,11 @@ internal class InvoiceRouteContent(
         }
         InvoicePreviewScreen(
             state = s,
-            onStateChange = update,
+            onUpdate = update,
             onBack = back,
             onEditCharges = editCharges,
             onEmail = email,
-            onSavePdf = finish,
+            onFinish = finish,
             modifier = full,
             editable = editable,
         )

@@ -65,6 +65,7 @@ internal class LiveTripComposable(
     }
     // Has no keys, so one empty lambda is made on first composition and reused from then on.
     val onNoOp: () -> Unit = remember { {} }
+    val onUpdate = remember(tripVm) { LiveTripUpdater(tripVm) }
     val onToll: () -> Unit = remember(liveTripDelegate, nav, tripVm) { { tripVm_offerToll() } }
     // Guidance is marked shown before the launch, so it is recorded even if the settings screen
     // cannot open. runCatching also covers the cast, so a context that is not a
@@ -85,11 +86,12 @@ internal class LiveTripComposable(
         onLocation = onLocation,
         onTick = onTick,
         onStop = onStop,
-        onBack = onNoOp,
+        onCall = onNoOp,
         onTolls = onToll,
         onOpenBatterySettings = onOemSettings,
         onDismissBatteryGuidance = onOemDismiss,
         modifier = full,
+        onUpdate = onUpdate,
     )
   }
 

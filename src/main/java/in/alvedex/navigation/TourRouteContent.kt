@@ -11,7 +11,7 @@ import androidx.navigation.NavHostController
 
 import `in`.alvedex.ui.app.AppViewModel
 import `in`.alvedex.ui.onboarding.TourScreen
-import `in`.alvedex.ui.onboarding.tourPages
+import `in`.alvedex.ui.onboarding.TourPages
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 
@@ -31,7 +31,7 @@ internal class TourRouteContent(
         val skip = { openPlansOrHome(app, nav) }
         // On the last page, Next leaves the tour the same way Skip does.
         val next = {
-            if (tourPage.intValue < tourPages.lastIndex) {
+            if (tourPage.intValue < TourPages.lastIndex) {
                 tourPage.intValue = tourPage.intValue + 1
             } else {
                 openPlansOrHome(app, nav)

@@ -38,9 +38,9 @@ internal class TripSummaryComposable(
     val historyId = settlementDelegate.value.historyId
     // A new historyId builds a new flow, and collection restarts on it.
     val traceFlow = remember(historyId) { tripVm.trace(settlementDelegate.value.historyId) }
-    // Until the flow emits, TripTrace.Empty is used, so driven starts from that empty trace.
+    // Until the flow emits, TripTrace.empty is used, so driven starts from that empty trace.
     // Collection pauses while the lifecycle is below STARTED.
-    val summaryTrace by traceFlow.collectAsStateWithLifecycle(initialValue = TripTrace.Empty)
+    val summaryTrace by traceFlow.collectAsStateWithLifecycle(initialValue = TripTrace.empty)
     val settlement = settlementDelegate.value
     val driven: List<LatLon> = summaryTrace.driven
 
