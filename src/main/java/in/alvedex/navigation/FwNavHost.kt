@@ -477,7 +477,7 @@ internal fun NavGraphBuilder.tripDetailScreen(
     val trip = trips.value.trips.find { it.id == picked.id } ?: picked
     val historyId = settlement.value.historyId
     val trace by remember(historyId) { tripViewModel.trace(historyId) }
-        .collectAsStateWithLifecycle(initialValue = TripTrace.Empty)
+        .collectAsStateWithLifecycle(initialValue = TripTrace.empty)
     TripDetailScreen(
         trip = trip,
         path = trace.driven,
@@ -521,7 +521,7 @@ internal fun NavGraphBuilder.fastagSetupScreen(
     )
 }
 
-/** Registers the FASTag manage route: edits go to the account view model. */
+/** Registers the FASTag manage route: SMS import and vehicle edits go to the account view model. */
 internal fun NavGraphBuilder.fastagManageScreen(
     nav: NavHostController,
     accountVm: AccountViewModel,
@@ -530,8 +530,9 @@ internal fun NavGraphBuilder.fastagManageScreen(
 ) = composable<FwRoute.FastagManage> {
     FastagManageScreen(
         state = account.value,
-        onStateChange = accountVm::update,
         onBack = { nav.back() },
+        onLink = accountVm::linkFastag,
+        onSetVehicle = accountVm::setVehicle,
         modifier = full,
     )
 }
