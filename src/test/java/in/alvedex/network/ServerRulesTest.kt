@@ -5,16 +5,16 @@ import com.google.android.libraries.identity.googleid.StandInGoogleAccount
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import `in`.alvedex.core.data.CheckoutPrepareResult
 import `in`.alvedex.core.data.DefaultAuthRepository
+import `in`.alvedex.core.data.DefaultSessionRepository
 import `in`.alvedex.core.data.DefaultFastagRepository
 import `in`.alvedex.core.data.DefaultInvoiceRepository
 import `in`.alvedex.core.data.IssueInvoiceResult
-import `in`.alvedex.core.data.SessionRepository
 import `in`.alvedex.core.data.SignInResult
 import `in`.alvedex.core.data.TokenRepository
 import `in`.alvedex.core.datastore.AuthLocalDataSource
+import `in`.alvedex.core.datastore.SessionLocalDataSource
 import `in`.alvedex.core.model.Entitlement
 import `in`.alvedex.core.model.PlanInterval
-import `in`.alvedex.core.model.SessionState
 import `in`.alvedex.core.network.ApiResult
 import `in`.alvedex.core.network.apiCall
 import `in`.alvedex.core.network.di.NetworkModule
@@ -39,7 +39,7 @@ import kotlin.test.assertIs
 import kotlin.test.assertNotEquals
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Test
@@ -54,23 +54,15 @@ class ServerRulesTest {
     private val server = FwServer().start().pointAppHere()
     private val config = NetworkModule.apiConfig()
     private val json = NetworkModule.json()
-    private val tokens = TokenRepository(
-        AuthLocalDataSource(
-            PreferenceDataStoreFactory.create {
-                Files.createTempDirectory("fw-auth").resolve("auth.preferences_pb").toFile()
-            },
-        ),
-        Clock.systemUTC(),
-    )
+    private val dir = Files.createTempDirectory("fw-prefs")
+    private val tokens = TokenRepository(AuthLocalDataSource(store("auth")), Clock.systemUTC())
     private val api = NetworkModule.fwApi(config, NetworkModule.okHttp(tokens), json)
-    private val sessions = object : SessionRepository {
-        override val session = MutableStateFlow(SessionState())
-        override suspend fun update(transform: (SessionState) -> SessionState) =
-            transform(session.value).also { session.value = it }
-    }
+    private val sessions = DefaultSessionRepository(SessionLocalDataSource(store("session")))
     private val auth = DefaultAuthRepository(config, api, json, tokens, sessions)
 
     @After fun stop() = server.close()
+
+    private fun store(name: String) = PreferenceDataStoreFactory.create { dir.resolve("$name.preferences_pb").toFile() }
 
     @Test fun trialIsGrantedOncePerAccountEvenAfterDeletion() = runBlocking<Unit> {
         assertIs<SignInResult.Success>(auth.signIn())
@@ -83,7 +75,7 @@ class ServerRulesTest {
         assertIs<ApiResult.Success<*>>(apiCall(json) { api.deleteAccount() })
         assertIs<SignInResult.Success>(auth.signIn()) // a new account for the same device
         assertEquals(refused, assertIs<SignInResult.Failure>(auth.startTrial()).message)
-        assertEquals(Entitlement.Expired, sessions.session.value.entitlement)
+        assertEquals(Entitlement.Expired, sessions.session.first().entitlement)
     }
 
     @Test fun onlyASignedPaymentUnlocksAPlan() = runBlocking<Unit> {
@@ -95,7 +87,7 @@ class ServerRulesTest {
 
         val forged = auth.confirmRazorpay(order.providerOrderId, "pay_1", server.signPayment(order.providerOrderId, "pay_2"))
         assertIs<SignInResult.Failure>(forged)
-        assertEquals(Entitlement.Expired, sessions.session.value.entitlement)
+        assertEquals(Entitlement.Expired, sessions.session.first().entitlement)
 
         val signature = server.signPayment(order.providerOrderId, "pay_1")
         val paid = assertIs<SignInResult.Success>(auth.confirmRazorpay(order.providerOrderId, "pay_1", signature)).session
