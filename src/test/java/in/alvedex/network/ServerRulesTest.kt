@@ -2,15 +2,21 @@ package `in`.alvedex.network
 
 import android.app.Application
 import com.google.android.libraries.identity.googleid.StandInGoogleAccount
+import androidx.test.core.app.ApplicationProvider
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import `in`.alvedex.core.data.CheckoutPrepareResult
+import `in`.alvedex.core.data.DefaultAccountClosure
 import `in`.alvedex.core.data.DefaultAuthRepository
 import `in`.alvedex.core.data.DefaultSessionRepository
+import `in`.alvedex.core.data.DeleteAccountResult
 import `in`.alvedex.core.data.DefaultFastagRepository
 import `in`.alvedex.core.data.DefaultInvoiceRepository
 import `in`.alvedex.core.data.IssueInvoiceResult
 import `in`.alvedex.core.data.SignInResult
 import `in`.alvedex.core.data.TokenRepository
+import `in`.alvedex.core.database.di.DatabaseModule
+import `in`.alvedex.core.database.trip.TripEntity
+import `in`.alvedex.core.datastore.AccountLocalDataSource
 import `in`.alvedex.core.datastore.AuthLocalDataSource
 import `in`.alvedex.core.datastore.SessionLocalDataSource
 import `in`.alvedex.core.model.Entitlement
@@ -129,6 +135,29 @@ class ServerRulesTest {
         assertIs<SignInResult.Failure>(auth.signInWithGoogle(forged))
         val session = assertIs<SignInResult.Success>(auth.signInWithGoogle(token)).session
         assertEquals("Asha Rao" to "asha@example.com", session.fullName to session.email)
+    }
+
+    @Test fun accountDeletionWaitsForTheOpenTripThenWipesServerAndDevice() = runBlocking<Unit> {
+        val db = DatabaseModule.database(ApplicationProvider.getApplicationContext())
+        val closure = DefaultAccountClosure(config, api, json, tokens, sessions, db, AccountLocalDataSource(store("account")))
+        auth.signIn()
+        val open = TripEntity(
+            id = "t1", status = "active", fareMode = "per_km", ratePerKm = 35, hourlyRate = 250, bookedHours = 0,
+            customer = "", vehicleBody = "", vehiclePlate = "", startingPoint = "MG Road", note = "",
+            startedAtMs = 1L, clockAtMs = 1L,
+        )
+        db.tripDao().insert(open)
+        assertEquals(DeleteAccountResult.TripInProgress, closure.deleteAccount())
+        assertIs<SignInResult.Success>(auth.refreshMe()) // the account is still there
+
+        db.tripDao().update(open.copy(status = "stopped", stoppedAtMs = 2L))
+        val refresh = tokens.refreshToken()!!
+        assertEquals(DeleteAccountResult.Deleted, closure.deleteAccount())
+        assertNull(db.tripDao().byId("t1"))
+        assertNull(tokens.refreshToken())
+        assertEquals(false, sessions.session.first().signedIn)
+        assertEquals(401, assertIs<ApiResult.HttpError>(apiCall(json) { api.refresh(RefreshRequestDto(refresh)) }).status)
+        db.close()
     }
 
     @Test fun invoicesNeedAPlanAreIdempotentNumberedAndPricedByTheFareRules() = runBlocking<Unit> {
