@@ -81,6 +81,7 @@ class FwBackend(private val clock: Clock) {
     private val orders = mutableMapOf<String, Order>() // by provider order id
     private val trips = mutableMapOf<String, MutableMap<String, TripDto>>() // user -> localId -> trip
     private val tripReplies = mutableMapOf<String, TripDto>() // userId|key -> first reply
+    private val clientTimes = mutableMapOf<String, Instant>() // userId|localId -> device time of the stored copy
     private val invoices = mutableMapOf<String, Invoice>() // by id
     private val invoiceReplies = mutableMapOf<String, String>() // userId|key -> invoice id
     private val sequences = mutableMapOf<String, Int>() // userId|series -> last number
@@ -240,8 +241,8 @@ class FwBackend(private val clock: Clock) {
 
     /**
      * Replays the first reply to a repeated [key]. Otherwise the upload must be based on the copy
-     * the server holds ([UpsertTripRequestDto.baseUpdatedAt]); an upload with no base may only
-     * be newer than it.
+     * the server holds ([UpsertTripRequestDto.baseUpdatedAt]); an upload with no base (queued
+     * before the device heard back) must have been edited on the device after that copy.
      */
     @Synchronized fun upsertTrip(userId: String, key: String, body: UpsertTripRequestDto): TripDto {
         if (key.isBlank()) throw ApiFailure(400, "An Idempotency-Key header is required.")
@@ -250,7 +251,7 @@ class FwBackend(private val clock: Clock) {
         val current = mine[body.localId]
         if (current != null) {
             val stale = body.baseUpdatedAt?.let { it != current.updatedAt }
-                ?: (instant(body.clientUpdatedAt) <= instant(current.updatedAt))
+                ?: (instant(body.clientUpdatedAt) <= clientTimes.getValue("$userId|${body.localId}"))
             if (stale) throw ApiFailure(409, "This trip was changed elsewhere; the newer copy is kept.")
         }
         val trip = TripDto(
@@ -281,6 +282,7 @@ class FwBackend(private val clock: Clock) {
             mapChip = body.mapChip,
         )
         mine[body.localId] = trip
+        clientTimes["$userId|${body.localId}"] = instant(body.clientUpdatedAt)
         tripReplies["$userId|$key"] = trip
         return trip
     }
@@ -428,6 +430,7 @@ class FwBackend(private val clock: Clock) {
         orders.values.removeAll { it.userId == userId }
         trips.remove(userId)
         tripReplies.keys.removeAll { it.startsWith("$userId|") }
+        clientTimes.keys.removeAll { it.startsWith("$userId|") }
         invoices.values.removeAll { it.userId == userId }
         invoiceReplies.keys.removeAll { it.startsWith("$userId|") }
         sequences.keys.removeAll { it.startsWith("$userId|") }

@@ -133,6 +133,8 @@ class FwServer(clock: Clock = Clock.systemDefaultZone()) : AutoCloseable {
             respond(x, 400, error("The request body is not what this call takes."))
         } catch (e: IllegalArgumentException) {
             respond(x, 400, error(e.message ?: "Bad request."))
+        } catch (e: Exception) {
+            respond(x, 500, error("The server failed: $e"))
         }
     }
 
