@@ -1,19 +1,26 @@
 package `in`.alvedex.network
 
 import android.app.Application
+import com.google.android.libraries.identity.googleid.StandInGoogleAccount
+import androidx.test.core.app.ApplicationProvider
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import `in`.alvedex.core.data.CheckoutPrepareResult
+import `in`.alvedex.core.data.DefaultAccountClosure
 import `in`.alvedex.core.data.DefaultAuthRepository
+import `in`.alvedex.core.data.DefaultSessionRepository
+import `in`.alvedex.core.data.DeleteAccountResult
 import `in`.alvedex.core.data.DefaultFastagRepository
 import `in`.alvedex.core.data.DefaultInvoiceRepository
 import `in`.alvedex.core.data.IssueInvoiceResult
-import `in`.alvedex.core.data.SessionRepository
 import `in`.alvedex.core.data.SignInResult
 import `in`.alvedex.core.data.TokenRepository
+import `in`.alvedex.core.database.di.DatabaseModule
+import `in`.alvedex.core.database.trip.TripEntity
+import `in`.alvedex.core.datastore.AccountLocalDataSource
 import `in`.alvedex.core.datastore.AuthLocalDataSource
+import `in`.alvedex.core.datastore.SessionLocalDataSource
 import `in`.alvedex.core.model.Entitlement
 import `in`.alvedex.core.model.PlanInterval
-import `in`.alvedex.core.model.SessionState
 import `in`.alvedex.core.network.ApiResult
 import `in`.alvedex.core.network.apiCall
 import `in`.alvedex.core.network.di.NetworkModule
@@ -38,7 +45,7 @@ import kotlin.test.assertIs
 import kotlin.test.assertNotEquals
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Test
@@ -53,23 +60,15 @@ class ServerRulesTest {
     private val server = FwServer().start().pointAppHere()
     private val config = NetworkModule.apiConfig()
     private val json = NetworkModule.json()
-    private val tokens = TokenRepository(
-        AuthLocalDataSource(
-            PreferenceDataStoreFactory.create {
-                Files.createTempDirectory("fw-auth").resolve("auth.preferences_pb").toFile()
-            },
-        ),
-        Clock.systemUTC(),
-    )
+    private val dir = Files.createTempDirectory("fw-prefs")
+    private val tokens = TokenRepository(AuthLocalDataSource(store("auth")), Clock.systemUTC())
     private val api = NetworkModule.fwApi(config, NetworkModule.okHttp(tokens), json)
-    private val sessions = object : SessionRepository {
-        override val session = MutableStateFlow(SessionState())
-        override suspend fun update(transform: (SessionState) -> SessionState) =
-            transform(session.value).also { session.value = it }
-    }
+    private val sessions = DefaultSessionRepository(SessionLocalDataSource(store("session")))
     private val auth = DefaultAuthRepository(config, api, json, tokens, sessions)
 
     @After fun stop() = server.close()
+
+    private fun store(name: String) = PreferenceDataStoreFactory.create { dir.resolve("$name.preferences_pb").toFile() }
 
     @Test fun trialIsGrantedOncePerAccountEvenAfterDeletion() = runBlocking<Unit> {
         assertIs<SignInResult.Success>(auth.signIn())
@@ -82,7 +81,7 @@ class ServerRulesTest {
         assertIs<ApiResult.Success<*>>(apiCall(json) { api.deleteAccount() })
         assertIs<SignInResult.Success>(auth.signIn()) // a new account for the same device
         assertEquals(refused, assertIs<SignInResult.Failure>(auth.startTrial()).message)
-        assertEquals(Entitlement.Expired, sessions.session.value.entitlement)
+        assertEquals(Entitlement.Expired, sessions.session.first().entitlement)
     }
 
     @Test fun onlyASignedPaymentUnlocksAPlan() = runBlocking<Unit> {
@@ -94,7 +93,7 @@ class ServerRulesTest {
 
         val forged = auth.confirmRazorpay(order.providerOrderId, "pay_1", server.signPayment(order.providerOrderId, "pay_2"))
         assertIs<SignInResult.Failure>(forged)
-        assertEquals(Entitlement.Expired, sessions.session.value.entitlement)
+        assertEquals(Entitlement.Expired, sessions.session.first().entitlement)
 
         val signature = server.signPayment(order.providerOrderId, "pay_1")
         val paid = assertIs<SignInResult.Success>(auth.confirmRazorpay(order.providerOrderId, "pay_1", signature)).session
@@ -126,7 +125,39 @@ class ServerRulesTest {
         assertEquals(401, assertIs<ApiResult.HttpError>(apiCall(json) { api.me() }).status)
         assertEquals(401, assertIs<ApiResult.HttpError>(apiCall(json) { api.refresh(RefreshRequestDto(refresh)) }).status)
         assertEquals("You're signed out. Sign in again to unlock trips.", assertIs<SignInResult.Failure>(auth.startTrial()).message)
-        assertIs<SignInResult.Failure>(auth.signInWithGoogle("not.a.token"))
+    }
+
+    @Test fun googleSignInTakesOnlyWellSignedIdTokens() = runBlocking<Unit> {
+        val account = StandInGoogleAccount.parse("Asha Rao <asha@example.com>")!!
+        val token = StandInGoogleAccount.idToken(account, "client-id")
+        val forged = StandInGoogleAccount.idToken(account.copy(email = "ravi@example.com"), "client-id")
+            .split('.').let { "${it[0]}.${it[1]}.${token.substringAfterLast('.')}" }
+        assertIs<SignInResult.Failure>(auth.signInWithGoogle(forged))
+        val session = assertIs<SignInResult.Success>(auth.signInWithGoogle(token)).session
+        assertEquals("Asha Rao" to "asha@example.com", session.fullName to session.email)
+    }
+
+    @Test fun accountDeletionWaitsForTheOpenTripThenWipesServerAndDevice() = runBlocking<Unit> {
+        val db = DatabaseModule.database(ApplicationProvider.getApplicationContext())
+        val closure = DefaultAccountClosure(config, api, json, tokens, sessions, db, AccountLocalDataSource(store("account")))
+        auth.signIn()
+        val open = TripEntity(
+            id = "t1", status = "active", fareMode = "per_km", ratePerKm = 35, hourlyRate = 250, bookedHours = 0,
+            customer = "", vehicleBody = "", vehiclePlate = "", startingPoint = "MG Road", note = "",
+            startedAtMs = 1L, clockAtMs = 1L,
+        )
+        db.tripDao().insert(open)
+        assertEquals(DeleteAccountResult.TripInProgress, closure.deleteAccount())
+        assertIs<SignInResult.Success>(auth.refreshMe()) // the account is still there
+
+        db.tripDao().update(open.copy(status = "stopped", stoppedAtMs = 2L))
+        val refresh = tokens.refreshToken()!!
+        assertEquals(DeleteAccountResult.Deleted, closure.deleteAccount())
+        assertNull(db.tripDao().byId("t1"))
+        assertNull(tokens.refreshToken())
+        assertEquals(false, sessions.session.first().signedIn)
+        assertEquals(401, assertIs<ApiResult.HttpError>(apiCall(json) { api.refresh(RefreshRequestDto(refresh)) }).status)
+        db.close()
     }
 
     @Test fun invoicesNeedAPlanAreIdempotentNumberedAndPricedByTheFareRules() = runBlocking<Unit> {
