@@ -1,11 +1,15 @@
 package `in`.alvedex.home
 
+import `in`.alvedex.core.data.HistoryTrip
 import `in`.alvedex.ui.trips.TripFareMode
 import `in`.alvedex.ui.trips.TripFilter
 import `in`.alvedex.ui.trips.TripListItem
 import `in`.alvedex.ui.trips.TripsEmptyKind
 import `in`.alvedex.ui.trips.TripsUiState
+import `in`.alvedex.ui.trips.buildTripsUiState
+import java.time.LocalDate
 import java.time.YearMonth
+import java.time.ZoneId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -74,5 +78,33 @@ class TripsUiStateTest {
         assertTrue(TripsUiState.empty(now.minusMonths(1)).canGoNext)
         assertTrue(TripsUiState.empty(now.minusMonths(23)).canGoPrevious)
         assertFalse(TripsUiState.empty(now.minusMonths(24)).canGoPrevious)
+    }
+
+    @Test
+    fun historyRowsBecomeListRows() {
+        val today = LocalDate.of(2026, 7, 26)
+        fun row(id: String, day: LocalDate, paise: Long, mode: String = "per_km") = HistoryTrip(
+            id, "Indiranagar, Bengaluru", "Airport T1", "", "", "meta", paise, false, mode, 0.0, 0L,
+            day.atTime(18, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), 0L, 0L,
+            "", "", "", "", "", "", emptyList(),
+        )
+        val built = buildTripsUiState(
+            rows = listOf(
+                row("5d0f7c8e-1a2b-4c3d-9e8f-0a1b2c3d4e5f", today, 0L),
+                row("draft", today, 0L),
+                row("b", today.minusDays(1), 20_000L, "hourly"),
+                row("c", LocalDate.of(2026, 6, 30), 9_000L),
+            ),
+            month = YearMonth.of(2026, 7),
+            today = today,
+        )
+        // A row with no trip id shape, fare, distance or time is a placeholder and is left out.
+        assertEquals(listOf("5d0f7c8e-1a2b-4c3d-9e8f-0a1b2c3d4e5f", "b", "c"), built.trips.map { it.id })
+        assertEquals(listOf("Today", "Yesterday", "30 Jun"), built.trips.map { it.section })
+        assertEquals(listOf(YearMonth.of(2026, 7), YearMonth.of(2026, 7), YearMonth.of(2026, 6)), built.trips.map { it.month })
+        assertEquals("Indiranagar", built.trips[0].pickup)
+        assertEquals("Indiranagar, Bengaluru", built.trips[0].pickupFull)
+        assertEquals(TripFareMode.Hourly, built.trips[1].mode)
+        assertEquals(listOf("Today", "Yesterday"), built.sections.map { it.title })
     }
 }
