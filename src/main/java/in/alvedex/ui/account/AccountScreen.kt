@@ -86,7 +86,7 @@ fun AccountScreen(
                 FieldRow(AccountField.PerKm, state) { editing = it }
                 FieldRow(AccountField.Hourly, state, showDivider = false) { editing = it }
             }
-            Section("Vehicle") {
+            Section("Vehicle and FASTag") {
                 FwSettingsRow("Vehicle", state.vehicleBody, { choosing = AccountChoice.Vehicle })
                 FieldRow(AccountField.Plate, state) { editing = it }
                 FwSettingsRow(
@@ -119,7 +119,7 @@ fun AccountScreen(
                 FwSettingsRow("Privacy policy", "", onPrivacy)
                 FwSettingsRow("Terms of use", "", onTerms, showDivider = false)
             }
-            Section("Account") {
+            Section("Sign out or delete") {
                 FwSettingsRow("Sign out", "", { onApply(state.copy(signOutConfirm = true)) })
                 FwSettingsRow(
                     "Delete account",

@@ -40,7 +40,7 @@ fun FastagSetupScreen(
     modifier: Modifier = Modifier,
 ) {
     var smsOn by remember { mutableStateOf(true) }
-    FastagPage("Link FASTag", onBack, modifier) {
+    FastagPage("FASTag setup", onBack, modifier) {
         Text(
             "Tolls your FASTag pays during a trip are looked up for the vehicle below and offered on the trip's charges.",
             style = FwType.bodyM.copy(color = FwColor.textSecondary),
@@ -76,7 +76,7 @@ fun FastagManageScreen(
     FastagPage("FASTag", onBack, modifier) {
         Card {
             FwSettingsRow(
-                "FASTag",
+                "FASTag account",
                 if (state.fastagLinked) "Linked" else "Not linked",
                 {},
                 trailing = if (state.fastagLast4.isNotBlank()) "•••• ${state.fastagLast4}" else "",
