@@ -119,7 +119,7 @@ class TripTrackingService : Hilt_TripTrackingService(), LocationListener {
                         LiveTripUiState.formatDuration(trip.elapsedMs)
                     // Reusing NotificationId replaces the foreground notification instead of
                     // posting a second one.
-                    getSystemService(NotificationManager::class.java).notify(NotificationId, notification(text))
+                    getSystemService(NotificationManager::class.java)!!.notify(NotificationId, notification(text))
                     if (trip.status == "stopped") stopSelf()
                 }
             }
@@ -213,7 +213,7 @@ class TripTrackingService : Hilt_TripTrackingService(), LocationListener {
     }
 
     private fun ensureChannel() {
-        val manager = getSystemService(NotificationManager::class.java)
+        val manager = getSystemService(NotificationManager::class.java)!!
         val channel = NotificationChannel(
             ChannelId,
             "Live trip",
