@@ -55,8 +55,11 @@ class FwBackend(private val clock: Clock) {
     /** Test knob: new orders are mock orders (paid in-app, no money moves). */
     @Volatile var mockOrders = false
 
-    /** Lifetime of an access token; refresh tokens live [refreshTtl]. */
-    @Volatile var accessTtl: Duration = Duration.ofHours(1)
+    /**
+     * Lifetime of an access token; refresh tokens live [refreshTtl]. The app renews its token only
+     * when it starts or signs in, never after a 401, so a token outlasts a driver's working day.
+     */
+    @Volatile var accessTtl: Duration = Duration.ofHours(24)
     private val refreshTtl = Duration.ofDays(60)
 
     private class User(val id: String, val identity: String, var firstName: String, var lastName: String, var email: String?) {
