@@ -128,13 +128,13 @@ class FwServer(clock: Clock = Clock.systemDefaultZone()) : AutoCloseable {
             @Suppress("UNCHECKED_CAST")
             respond(x, 200, json.encodeToString(reply.first as KSerializer<Any>, reply.second))
         } catch (e: ApiFailure) {
-            respond(x, e.status, error(e.message))
+            respond(x, e.status, errorBody(e.message))
         } catch (e: SerializationException) {
-            respond(x, 400, error("The request body is not what this call takes."))
+            respond(x, 400, errorBody("The request body is not what this call takes."))
         } catch (e: IllegalArgumentException) {
-            respond(x, 400, error(e.message ?: "Bad request."))
+            respond(x, 400, errorBody(e.message ?: "Bad request."))
         } catch (e: Exception) {
-            respond(x, 500, error("The server failed: $e"))
+            respond(x, 500, errorBody("The server failed: $e"))
         }
     }
 
@@ -143,7 +143,7 @@ class FwServer(clock: Clock = Clock.systemDefaultZone()) : AutoCloseable {
     private inline fun <reified T> read(x: HttpExchange): T =
         json.decodeFromString(serializer<T>(), x.requestBody.readBytes().decodeToString())
 
-    private fun error(message: String) = buildJsonObject { put("message", message) }.toString()
+    private fun errorBody(message: String) = buildJsonObject { put("message", message) }.toString()
 
     private fun respond(x: HttpExchange, status: Int, body: String) {
         val bytes = body.toByteArray()
