@@ -1,0 +1,82 @@
+package `in`.alvedex
+
+import `in`.alvedex.testing.AppDriver
+import `in`.alvedex.testing.appComposeRule
+import `in`.alvedex.testing.StandInServerRule
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command (tools/start.sh): launches MainActivity under Robolectric against the stand-in
+ * server and reads commands on stdin, one a line, printing "> " when each is done and an error as
+ * one line. Not run by surefire (the name matches none of its patterns).
+ *   screen | tap TEXT | type TEXT | type LABEL = TEXT | back | allow | deny | gps LAT LON [ACCURACY_M]
+ *   | wait SECONDS | shot FILE.png | relaunch | boot | quit
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RunApp {
+    private val server = StandInServerRule(System.getProperty("farewala.google.account") ?: "Asha Rao <asha.rao@example.com>")
+    private val compose = appComposeRule()
+
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
+
+    @Test fun run() {
+        val phone = AppDriver(compose)
+        phone.launch()
+        println("Farewala is running against the stand-in server at ${server.server.baseUrl}")
+        print("> ")
+        System.out.flush()
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            val line = input.readLine()?.trim() ?: break
+            if (line.isEmpty()) {
+                print("> ")
+                System.out.flush()
+                continue
+            }
+            val cmd = line.substringBefore(' ')
+            val arg = line.substringAfter(' ', "").trim()
+            try {
+                when (cmd) {
+                    "screen" -> phone.screen().forEach(::println)
+                    "tap" -> phone.tap(arg)
+                    "type" -> phone.type(arg)
+                    "back" -> phone.back()
+                    "allow" -> phone.answerPermissions(allow = true)
+                    "deny" -> phone.answerPermissions(allow = false)
+                    "gps" -> {
+                        val n = arg.split(Regex("\\s+")).map { it.toDouble() }
+                        require(n.size in 2..3) { "gps LAT LON [ACCURACY_M]" }
+                        phone.gps(n[0], n[1], n.getOrElse(2) { 8.0 }.toFloat())
+                    }
+                    "wait" -> phone.wait(arg.toDouble())
+                    "shot" -> println(phone.shot(File(arg.ifEmpty { "screen.png" })).absolutePath)
+                    "relaunch" -> phone.relaunch()
+                    "boot" -> phone.boot()
+                    "quit" -> break
+                    else -> error("unknown command: $cmd (screen, tap, type, back, allow, deny, gps, wait, shot, relaunch, boot, quit)")
+                }
+            } catch (e: Throwable) {
+                println("error: " + (e.message ?: e.javaClass.simpleName).lines().first())
+            }
+            print("> ")
+            System.out.flush()
+        }
+        phone.close()
+    }
+
+    companion object {
+        @JvmStatic fun main(args: Array<String>) {
+            val result = JUnitCore.runClasses(RunApp::class.java)
+            result.failures.forEach { System.err.println(it.trace) }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}

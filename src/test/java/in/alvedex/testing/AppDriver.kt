@@ -1,0 +1,259 @@
+package `in`.alvedex.testing
+
+import android.app.Application
+import android.app.Service
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.libraries.identity.googleid.StandInGoogleAccount
+import `in`.alvedex.MainActivity
+import `in`.alvedex.stubs.server.FwServer
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+
+/**
+ * Starts the stand-in API server (stubs/server) in-process on a free loopback port and points the
+ * app at it, before the app builds its API client; signs the phone in to the Google account [account]
+ * (the Google sign-in stand-in reads it from a setting). Outer to the compose rule.
+ */
+class StandInServerRule(private val account: String = "Asha Rao <asha.rao@example.com>") : ExternalResource() {
+    lateinit var server: FwServer
+
+    override fun before() {
+        server = FwServer().start().pointAppHere()
+        System.setProperty(StandInGoogleAccount.ACCOUNT_PROPERTY, account)
+    }
+
+    override fun after() {
+        server.close()
+        System.clearProperty(StandInGoogleAccount.ACCOUNT_PROPERTY)
+    }
+}
+
+/**
+ * The compose rule for MainActivity launched by [AppDriver]: the app's effects and its
+ * rememberCoroutineScope run on the main thread, as on the phone (the test default resumes them on
+ * whatever thread a network call finished on).
+ */
+@OptIn(ExperimentalTestApi::class)
+fun appComposeRule(): ComposeTestRule = createEmptyComposeRule(Dispatchers.Main)
+
+/**
+ * Plays the phone around the app as the program runs it: launches MainActivity as the launcher does,
+ * answers permission prompts, starts and stops the services the app asks for, delivers location fixes
+ * and broadcasts, lets time pass. Used by the job tests and by the start command (RunApp).
+ */
+class AppDriver(private val compose: ComposeTestRule) {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private var scenario: ActivityScenario<MainActivity>? = null
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+    private var answered: Any? = null
+
+    /** Starts MainActivity from the launcher intent. */
+    fun launch() {
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: Intent(app, MainActivity::class.java)
+        scenario = ActivityScenario.launch(launcher)
+        settle()
+    }
+
+    /** Finishes MainActivity and starts it again, as tapping the app's icon after leaving it does. */
+    fun relaunch() {
+        scenario?.close()
+        launch()
+    }
+
+    fun close() {
+        scenario?.close()
+        services.values.forEach { runCatching { it.destroy() } }
+        services.clear()
+    }
+
+    /** Lets [ms] of main-looper and Compose clock pass, with real time for the network and the database. */
+    fun settle(ms: Long = 300) {
+        val step = 50L
+        var left = ms
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            // Compose's effects (delays in LaunchedEffect) run on the test's own clock.
+            compose.mainClock.advanceTimeBy(step)
+            runServices()
+            compose.waitForIdle()
+            Thread.sleep(10)
+            left -= step
+        } while (left > 0)
+    }
+
+    /** Waits (looper time and real time) until [text] shows, up to [timeoutMs]; false if it does not. */
+    fun waitFor(text: String, timeoutMs: Long = 10_000): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            if (find(text) != null) return true
+            settle(100)
+        }
+        return find(text) != null
+    }
+
+    /** The texts and content descriptions on screen, one a line, in drawing order. */
+    fun screen(): List<String> {
+        compose.waitForIdle()
+        val out = mutableListOf<String>()
+        fun walk(n: SemanticsNode) {
+            n.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.text.isNotBlank()) out += it.text }
+            n.config.getOrNull(SemanticsProperties.EditableText)?.let { out += "[field] ${it.text}" }
+            n.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { out += "[$it]" }
+            n.children.forEach(::walk)
+        }
+        // A dialog is a second root, drawn over the first.
+        compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach(::walk)
+        return out
+    }
+
+    /** Clicks the node showing [text] (or described by it); a clickable one is preferred. */
+    fun tap(text: String) {
+        val node = find(text) ?: error("nothing on screen shows \"$text\"")
+        // A row further down a scrolling list is brought into view first, as a finger would.
+        runCatching { node.performScrollTo() }
+        node.performClick()
+        settle()
+    }
+
+    /** Types into the focused field, or with "LABEL = TEXT" into the field that shows LABEL. */
+    fun type(arg: String) {
+        val label = arg.substringBefore(" = ", "")
+        val text = if (label.isEmpty()) arg else arg.substringAfter(" = ")
+        val matcher = if (label.isEmpty()) {
+            isFocused() and hasSetTextAction()
+        } else {
+            hasSetTextAction() and (hasText(label, substring = true) or hasContentDescription(label))
+        }
+        if (compose.onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
+            error(if (label.isEmpty()) "no field has focus; use type LABEL = TEXT" else "no field shows \"$label\"")
+        }
+        val field = compose.onAllNodes(matcher)[0]
+        if (label.isNotEmpty()) field.performClick()
+        field.performTextInput(text)
+        settle()
+    }
+
+    /** The system back button. */
+    fun back() {
+        val s = scenario ?: error("the app is not running")
+        s.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        settle()
+    }
+
+    /** Answers the pending permission request: grants (allow) or refuses (deny) what it asks. */
+    fun answerPermissions(allow: Boolean) {
+        val s = scenario ?: error("the app is not running")
+        s.onActivity { activity ->
+            val request = shadowOf(activity).lastRequestedPermission
+            if (request == null || request === answered) error("no permission request is pending")
+            answered = request
+            val perms = request.requestedPermissions
+            if (allow) shadowOf(app).grantPermissions(*perms) else shadowOf(app).denyPermissions(*perms)
+            val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+            activity.onRequestPermissionsResult(request.requestCode, perms, IntArray(perms.size) { result })
+        }
+        settle()
+    }
+
+    /** Delivers a location fix to the GPS and network providers. */
+    fun gps(lat: Double, lon: Double, accuracyM: Float = 8f) {
+        val manager = app.getSystemService(LocationManager::class.java)
+        for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+            val fix = Location(provider).apply {
+                latitude = lat
+                longitude = lon
+                accuracy = accuracyM
+                time = System.currentTimeMillis()
+                elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            }
+            shadowOf(manager).simulateLocation(fix)
+        }
+        settle()
+    }
+
+    /** Lets [seconds] of clock and main-looper time pass. */
+    fun wait(seconds: Double) {
+        settle((seconds * 1000).toLong().coerceAtLeast(1))
+    }
+
+    /** Delivers BOOT_COMPLETED to the receivers that declare it. */
+    fun boot() {
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
+        settle()
+    }
+
+    /** Saves a PNG of the window (drawn through the View system; Compose's capture waits forever here). */
+    fun shot(file: File): File {
+        compose.waitForIdle()
+        val s = scenario ?: error("the app is not running")
+        s.onActivity { activity ->
+            val view = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            file.absoluteFile.parentFile?.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        return file
+    }
+
+    /** The node showing [text] exactly, else one whose text contains it; a clickable one first. */
+    private fun find(text: String): SemanticsNodeInteraction? {
+        compose.waitForIdle()
+        for (matcher in listOf(hasText(text) or hasContentDescription(text), hasText(text, substring = true))) {
+            val nodes = compose.onAllNodes(matcher).fetchSemanticsNodes()
+            if (nodes.isEmpty()) continue
+            val clickable = nodes.indexOfFirst { it.config.contains(SemanticsActions.OnClick) }
+            return compose.onAllNodes(matcher)[if (clickable >= 0) clickable else 0]
+        }
+        return null
+    }
+
+    /** Starts the services the app asked to start and ends those it stopped, as the system does. */
+    private fun runServices() {
+        val shadowApp = shadowOf(app)
+        while (true) {
+            val intent = shadowApp.nextStartedService ?: break
+            val name = intent.component?.className ?: continue
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(name) as Class<Service>
+            val controller = services.getOrPut(name) { Robolectric.buildService(type, intent).create() }
+            controller.withIntent(intent).startCommand(0, services.size)
+        }
+        while (true) {
+            val intent = shadowApp.nextStoppedService ?: break
+            intent.component?.className?.let { services.remove(it)?.destroy() }
+        }
+        services.entries.removeIf { (_, c) -> shadowOf(c.get()).isStoppedBySelf.also { if (it) c.destroy() } }
+    }
+}
