@@ -101,10 +101,11 @@ fun FwInputSheet(
     // does not reset what the user typed.
     var draft by remember { mutableStateOf(value) }
     val focus = remember { FocusRequester() }
-    // Runs once each time the sheet enters composition, so the field takes focus on open and is
-    // not refocused on recomposition.
-    LaunchedEffect(Unit) { focus.requestFocus() }
     Dialog(onDismissRequest = onDismiss) {
+        // Runs once each time the sheet enters composition, so the field takes focus on open and is
+        // not refocused on recomposition. It sits inside the dialog, whose content composes apart
+        // from the caller's: outside it, the field is not placed yet and the request throws.
+        LaunchedEffect(Unit) { focus.requestFocus() }
         Column(
             modifier = Modifier
                 .fillMaxWidth()
