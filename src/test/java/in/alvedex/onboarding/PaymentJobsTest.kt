@@ -62,7 +62,7 @@ class PaymentJobsTest {
         shows("Free trial · 7 days left")
     }
 
-    @Test fun razorpayPaidUnlocksThePlan() {
+    @Test fun razorpayPaidUnlocksThePlanShownInItsDetail() {
         Checkout.testPayer = { orderId ->
             PaymentData("pay_test1", orderId, server.server.signPayment(orderId, "pay_test1"))
         }
@@ -70,7 +70,12 @@ class PaymentJobsTest {
         shows("Payment successful")
         shows("pay_test1")
         phone.back()
+        // The banner now opens the plan detail: the plan as the banner states it, and the plans.
+        go("Manage")
+        shows("Your plan")
         shows("Pro · Yearly")
+        go("See plans")
+        shows("Continue to payment →")
     }
 
     @Test fun mockGatewayReportsTheChosenOutcome() {
