@@ -1,6 +1,7 @@
 package `in`.alvedex
 
 import `in`.alvedex.testing.AppDriver
+import `in`.alvedex.testing.PHONE
 import `in`.alvedex.testing.appComposeRule
 import `in`.alvedex.testing.StandInServerRule
 import java.io.File
@@ -10,6 +11,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -21,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = PHONE)
 class RunApp {
     private val server = StandInServerRule(System.getProperty("farewala.google.account") ?: "Asha Rao <asha.rao@example.com>")
     private val compose = appComposeRule()
@@ -28,7 +31,8 @@ class RunApp {
     @get:Rule val rules: RuleChain = RuleChain.outerRule(server).around(compose)
 
     @Test fun run() {
-        val phone = AppDriver(compose)
+        // A person at a terminal waits for the screen to calm down before the next command.
+        val phone = AppDriver(compose, quietMs = 1_500)
         phone.launch()
         println("Farewala is running against the stand-in server at ${server.server.baseUrl}")
         print("> ")

@@ -1,6 +1,7 @@
 package `in`.alvedex.app
 
 import `in`.alvedex.testing.AppDriver
+import `in`.alvedex.testing.PHONE
 import `in`.alvedex.testing.appComposeRule
 import `in`.alvedex.testing.StandInServerRule
 import org.junit.After
@@ -11,11 +12,13 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** The jobs of issue 4 through MainActivity as the program starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = PHONE)
 class AppStartTest {
     private val server = StandInServerRule()
     private val compose = appComposeRule()
@@ -30,8 +33,9 @@ class AppStartTest {
 
     /** A new user: splash, then sign-in. */
     @Test fun launchShowsSplashThenSignIn() {
-        phone.launch()
-        assertTrue(phone.screen().toString(), "Farewala" in phone.screen())
+        phone.launch(settle = false)
+        see("Farewala")
+        assertFalse(phone.screen().contains("Sign in to continue"))
         see("Sign in to continue")
     }
 

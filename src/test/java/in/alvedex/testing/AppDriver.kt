@@ -58,6 +58,9 @@ class StandInServerRule(private val account: String = "Asha Rao <asha.rao@exampl
     }
 }
 
+/** A phone-sized screen for the job tests and the start command (Robolectric's default is 320x470 dp). */
+const val PHONE = "w411dp-h891dp"
+
 /**
  * The compose rule for MainActivity launched by [AppDriver]: the app's effects and its
  * rememberCoroutineScope run on the main thread, as on the phone (the test default resumes them on
@@ -71,18 +74,18 @@ fun appComposeRule(): ComposeTestRule = createEmptyComposeRule(Dispatchers.Main)
  * answers permission prompts, starts and stops the services the app asks for, delivers location fixes
  * and broadcasts, lets time pass. Used by the job tests and by the start command (RunApp).
  */
-class AppDriver(private val compose: ComposeTestRule) {
+class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long = 300) {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
     private var scenario: ActivityScenario<MainActivity>? = null
     private val services = mutableMapOf<String, ServiceController<out Service>>()
     private var answered: Any? = null
 
-    /** Starts MainActivity from the launcher intent. */
-    fun launch() {
+    /** Starts MainActivity from the launcher intent (and lets it settle, unless [settle] is false). */
+    fun launch(settle: Boolean = true) {
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(app, MainActivity::class.java)
         scenario = ActivityScenario.launch(launcher)
-        settle()
+        if (settle) settle()
     }
 
     /** Finishes MainActivity and starts it again, as tapping the app's icon after leaving it does. */
@@ -97,19 +100,49 @@ class AppDriver(private val compose: ComposeTestRule) {
         services.clear()
     }
 
-    /** Lets [ms] of main-looper and Compose clock pass, with real time for the network and the database. */
-    fun settle(ms: Long = 300) {
+    /** Lets [ms] of main-looper and Compose clock pass at once, starting and stopping services. */
+    private fun pass(ms: Long) {
         val step = 50L
         var left = ms
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
-            // Compose's effects (delays in LaunchedEffect) run on the test's own clock.
-            compose.mainClock.advanceTimeBy(step)
+        while (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(step, left)))
+            // Compose's frame clock is the test's own; it keeps pace with the looper.
+            compose.mainClock.advanceTimeBy(minOf(step, left))
             runServices()
             compose.waitForIdle()
-            Thread.sleep(10)
             left -= step
-        } while (left > 0)
+        }
+    }
+
+    /**
+     * After an action: runs the phone's clock in step with real time (so network and database calls
+     * can answer) until the screen has stayed the same for [quietMs] with nothing due on the main
+     * looper within 2 s (a repeating timer only delays that to 3 x [quietMs]), at most 15 s.
+     */
+    fun settle() {
+        val start = System.currentTimeMillis()
+        var last = screen()
+        var stillSince = start
+        var before = start
+        while (System.currentTimeMillis() - start < 15_000) {
+            Thread.sleep(50)
+            val now = System.currentTimeMillis()
+            pass((now - before).coerceIn(10, 250))
+            before = now
+            val screen = screen()
+            val still = System.currentTimeMillis() - stillSince
+            if (screen != last) {
+                last = screen
+                stillSince = System.currentTimeMillis()
+            } else if (still >= quietMs && (!taskDueSoon() || still >= 3 * quietMs)) {
+                break
+            }
+        }
+    }
+
+    private fun taskDueSoon(): Boolean {
+        val next = shadowOf(Looper.getMainLooper()).nextScheduledTaskTime
+        return next != Duration.ZERO && next.toMillis() - SystemClock.uptimeMillis() < 2_000
     }
 
     /** Waits (looper time and real time) until [text] shows, up to [timeoutMs]; false if it does not. */
@@ -117,7 +150,8 @@ class AppDriver(private val compose: ComposeTestRule) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             if (find(text) != null) return true
-            settle(100)
+            pass(50)
+            Thread.sleep(20)
         }
         return find(text) != null
     }
@@ -204,7 +238,8 @@ class AppDriver(private val compose: ComposeTestRule) {
 
     /** Lets [seconds] of clock and main-looper time pass. */
     fun wait(seconds: Double) {
-        settle((seconds * 1000).toLong().coerceAtLeast(1))
+        pass((seconds * 1000).toLong().coerceAtLeast(1))
+        settle()
     }
 
     /** Delivers BOOT_COMPLETED to the receivers that declare it. */
