@@ -69,6 +69,8 @@ class RunApp {
                 }
             } catch (e: Throwable) {
                 println("error: " + (e.message ?: e.javaClass.simpleName).lines().first())
+                // The whole trace goes to stderr, for whoever is looking into it.
+                e.printStackTrace()
             }
             print("> ")
             System.out.flush()

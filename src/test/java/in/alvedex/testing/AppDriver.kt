@@ -134,7 +134,8 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
             if (screen != last) {
                 last = screen
                 stillSince = System.currentTimeMillis()
-            } else if (still >= quietMs && (!taskDueSoon() || still >= 3 * quietMs)) {
+            } else if (screen.isNotEmpty() && still >= quietMs && (!taskDueSoon() || still >= 3 * quietMs)) {
+                // A blank screen is the app still loading its session, not a settled one.
                 break
             }
         }
@@ -173,6 +174,7 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
 
     /** Clicks the node showing [text] (or described by it); a clickable one is preferred. */
     fun tap(text: String) {
+        if (!waitFor(text, 5_000)) error("nothing on screen shows \"$text\"")
         val node = find(text) ?: error("nothing on screen shows \"$text\"")
         // A row further down a scrolling list is brought into view first, as a finger would.
         runCatching { node.performScrollTo() }
