@@ -8,7 +8,7 @@
 # The Google account the phone is signed in to: FAREWALA_GOOGLE_ACCOUNT="First Last <e-mail>".
 cd "$(dirname "$0")/.."
 if [ -n "$BUILD" ] || [ ! -f target/test-classes/in/alvedex/RunApp.class ] || [ ! -f target/test-classpath.txt ]; then
-    mvn -B -q -o test-compile >&2 || exit 1
+    mvn -B -q test-compile >&2 || exit 1
 fi
 exec java -Drobolectric.usePreinstrumentedJars=false \
      -Drobolectric.offline=true \
