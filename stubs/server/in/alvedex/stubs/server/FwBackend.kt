@@ -242,6 +242,8 @@ class FwBackend(private val clock: Clock) {
     @Synchronized fun trips(userId: String): List<TripDto> =
         trips[userId].orEmpty().values.sortedByDescending { it.stoppedAt }
 
+    @Synchronized fun tripsOf(email: String): List<TripDto>? = users.values.firstOrNull { it.email == email }?.let { trips(it.id) }
+
     /**
      * Replays the first reply to a repeated [key]. Otherwise the upload must be based on the copy
      * the server holds ([UpsertTripRequestDto.baseUpdatedAt]); an upload with no base (queued

@@ -18,6 +18,7 @@ import `in`.alvedex.core.network.model.IssueInvoiceRequestDto
 import `in`.alvedex.core.network.model.LogoutResponseDto
 import `in`.alvedex.core.network.model.MockPayRequestDto
 import `in`.alvedex.core.network.model.RefreshRequestDto
+import `in`.alvedex.core.network.model.TripDto
 import `in`.alvedex.core.network.model.TripListDto
 import `in`.alvedex.core.network.model.UpsertTripRequestDto
 import java.net.InetAddress
@@ -89,6 +90,9 @@ class FwServer(clock: Clock = Clock.systemDefaultZone()) : AutoCloseable {
     /** Records a FASTag toll debit for [plate] at [crossedAt]; returns its transaction id. */
     fun addToll(plate: String, plazaName: String, crossedAt: Instant, amountPaise: Int, vehicleClass: String = "VC4"): String =
         backend.addToll(plate, plazaName, crossedAt, amountPaise, vehicleClass)
+
+    /** The trips held for the user signed in as [email]; null when there is no such user. */
+    fun tripsOf(email: String): List<TripDto>? = backend.tripsOf(email)
 
     /** The e-mails handed to the mail queue so far. */
     val mailbox: List<OutgoingMail> get() = synchronized(backend) { backend.mailbox.toList() }
