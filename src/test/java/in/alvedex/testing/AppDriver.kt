@@ -34,6 +34,8 @@ import `in`.alvedex.stubs.server.FwServer
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
+import androidx.room.RoomDatabase
+import `in`.alvedex.FarewalaApplication
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -85,7 +87,22 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(app, MainActivity::class.java)
         scenario = ActivityScenario.launch(launcher)
+        letRoomRunOnTheTestThread()
         if (settle) settle()
+    }
+
+    /**
+     * Compose's test library (ui-test 1.7.6) wraps the effect context's dispatcher in interceptors
+     * whose keys a later `withContext(dispatcher)` does not replace, so Room's switch to its own
+     * executor is ignored for coroutines the screens start, and its work stays on this thread, which
+     * Robolectric calls the main one. On a phone Room runs it on its executor; here the database is
+     * told that this thread may use it.
+     */
+    private fun letRoomRunOnTheTestThread() {
+        val trips = (app as FarewalaApplication).trips
+        val dao = trips.javaClass.getDeclaredField("dao").apply { isAccessible = true }.get(trips)
+        val db = dao.javaClass.getDeclaredField("__db").apply { isAccessible = true }.get(dao)
+        RoomDatabase::class.java.getDeclaredField("allowMainThreadQueries").apply { isAccessible = true }.setBoolean(db, true)
     }
 
     /** Finishes MainActivity and starts it again, as tapping the app's icon after leaving it does. */
