@@ -1,7 +1,7 @@
 #!/bin/bash
 # The start command: launches the app (MainActivity) under Robolectric against the stand-in API
 # server (stubs/server, in-process on a free loopback port) and reads commands on stdin:
-#   screen | tap TEXT | type TEXT | type LABEL = TEXT | back | allow | deny | gps LAT LON [ACCURACY_M]
+#   screen | tap TEXT | type TEXT | type LABEL = TEXT | swipe TEXT | back | allow | deny | gps LAT LON [ACCURACY_M]
 #   | wait SECONDS | shot FILE.png | relaunch | boot | quit
 # It builds first when the test classes are missing (or with BUILD=1).
 #   printf 'screen\nshot signin.png\nquit\n' | tools/start.sh

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode
  * The start command (tools/start.sh): launches MainActivity under Robolectric against the stand-in
  * server and reads commands on stdin, one a line, printing "> " when each is done and an error as
  * one line. Not run by surefire (the name matches none of its patterns).
- *   screen | tap TEXT | type TEXT | type LABEL = TEXT | back | allow | deny | gps LAT LON [ACCURACY_M]
+ *   screen | tap TEXT | type TEXT | type LABEL = TEXT | swipe TEXT | back | allow | deny | gps LAT LON [ACCURACY_M]
  *   | wait SECONDS | shot FILE.png | relaunch | boot | quit
  */
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +52,7 @@ class RunApp {
                     "screen" -> phone.screen().forEach(::println)
                     "tap" -> phone.tap(arg)
                     "type" -> phone.type(arg)
+                    "swipe" -> phone.swipe(arg)
                     "back" -> phone.back()
                     "allow" -> phone.answerPermissions(allow = true)
                     "deny" -> phone.answerPermissions(allow = false)
@@ -65,7 +66,7 @@ class RunApp {
                     "relaunch" -> phone.relaunch()
                     "boot" -> phone.boot()
                     "quit" -> break
-                    else -> error("unknown command: $cmd (screen, tap, type, back, allow, deny, gps, wait, shot, relaunch, boot, quit)")
+                    else -> error("unknown command: $cmd (screen, tap, type, swipe, back, allow, deny, gps, wait, shot, relaunch, boot, quit)")
                 }
             } catch (e: Throwable) {
                 println("error: " + (e.message ?: e.javaClass.simpleName).lines().first())

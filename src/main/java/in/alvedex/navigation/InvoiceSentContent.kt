@@ -47,7 +47,7 @@ private class InvoiceSentContent(
         // its keys changes.
         InvoiceSentScreen(
             state = state,
-            onHome = remember(nav) { { nav.back() } },
+            onHome = remember(nav) { { nav.home() } },
             onShare = remember(context, invoiceFile, settlement, tripVm) {
                 {
                     // Reads the settlement at click time, so a remembered callback still uses the

@@ -102,12 +102,17 @@ class HistoryJobTest {
         phone.type("Search = Indira")
         see("₹200 · 1 trips")
         assertTrue(phone.screen().none { it.startsWith("MG Road") })
+        // Opening it shows its figures.
+        phone.tap("Indiranagar")
+        see("Trip detail")
+        see("Total fare")
+        see("₹200")
 
         val trips = server.server.tripsOf("asha.rao@example.com")!!
         assertEquals(setOf("Ravi Kumar" to 15_000, "Meena Shah" to 20_000), trips.map { it.customer to it.farePaise }.toSet())
     }
 
-    /** Delete account is refused while a trip is open: the account stays, here and on the server. */
+    /** Delete account is refused while a trip is open: the account stays; after the stop it goes. */
     @Test fun deleteAccountWaitsForTheOpenTrip() {
         signIn()
         begin("Ravi Kumar", "MG Road")
@@ -118,7 +123,12 @@ class HistoryJobTest {
         see("Delete account")
         assertTrue(server.server.tripsOf("asha.rao@example.com") != null)
 
-        // After stopping, the deletion itself fails here: DefaultAccountClosure's clearAllTables
-        // reaches Room on the main thread (see the report of issue 8); its check waits for that.
+        // Once the trip is stopped the account goes, on the phone and on the server.
+        stopAndSave(0)
+        phone.tap("Account")
+        phone.tap("Delete account")
+        phone.tap("Yes, delete")
+        see("Continue with Google")
+        assertEquals(null, server.server.tripsOf("asha.rao@example.com"))
     }
 }

@@ -26,6 +26,13 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.geometry.Offset
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystem
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.libraries.identity.googleid.StandInGoogleAccount
@@ -50,6 +57,8 @@ class StandInServerRule(private val account: String = "Asha Rao <asha.rao@exampl
     lateinit var server: FwServer
 
     override fun before() {
+        // The phone's clock (the app reads Robolectric's, see robolectric.properties) shows today.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         server = FwServer().start().pointAppHere()
         System.setProperty(StandInGoogleAccount.ACCOUNT_PROPERTY, account)
     }
@@ -86,6 +95,7 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
     fun launch(settle: Boolean = true) {
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(app, MainActivity::class.java)
+        goOnline()
         scenario = ActivityScenario.launch(launcher)
         letRoomRunOnTheTestThread()
         if (settle) settle()
@@ -103,6 +113,14 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
         val dao = trips.javaClass.getDeclaredField("dao").apply { isAccessible = true }.get(trips)
         val db = dao.javaClass.getDeclaredField("__db").apply { isAccessible = true }.get(dao)
         RoomDatabase::class.java.getDeclaredField("allowMainThreadQueries").apply { isAccessible = true }.setBoolean(db, true)
+    }
+
+    /** The phone's network offers internet, as a phone with data does (Robolectric's has no capabilities). */
+    private fun goOnline() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, caps)
     }
 
     /** Finishes MainActivity and starts it again, as tapping the app's icon after leaving it does. */
@@ -138,7 +156,9 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
      */
     fun settle() {
         val start = System.currentTimeMillis()
-        var last = screen()
+        // A running clock (a trip's duration, "paused 01:45 ago") alone is not a change.
+        fun calmScreen(): List<String> = screen().map { it.replace(Regex("\\d+:\\d\\d"), "#") }
+        var last = calmScreen()
         var stillSince = start
         var before = start
         while (System.currentTimeMillis() - start < 15_000) {
@@ -146,9 +166,10 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
             val now = System.currentTimeMillis()
             pass((now - before).coerceIn(10, 250))
             before = now
-            val screen = screen()
+            val screen = calmScreen()
             val still = System.currentTimeMillis() - stillSince
             if (screen != last) {
+                if (System.getenv("DEBUG_SETTLE") != null) System.err.println("SETTLE " + (screen - last.toSet()) + " / " + (last - screen.toSet()))
                 last = screen
                 stillSince = System.currentTimeMillis()
             } else if (screen.isNotEmpty() && still >= quietMs && (!taskDueSoon() || still >= 3 * quietMs)) {
@@ -196,6 +217,17 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
         // A row further down a scrolling list is brought into view first, as a finger would.
         runCatching { node.performScrollTo() }
         node.performClick()
+        settle()
+    }
+
+    /** Drags a finger from the node showing [text] a screen's width to the right (slide controls). */
+    fun swipe(text: String) {
+        if (!waitFor(text, 5_000)) error("nothing on screen shows \"$text\"")
+        val node = find(text) ?: error("nothing on screen shows \"$text\"")
+        val rootWidth = compose.onAllNodes(isRoot())[0].fetchSemanticsNode().size.width
+        node.performTouchInput {
+            this.swipe(Offset(1f, centerY), Offset(1f + rootWidth, centerY), durationMillis = 400)
+        }
         settle()
     }
 
@@ -247,7 +279,8 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
                 latitude = lat
                 longitude = lon
                 accuracy = accuracyM
-                time = System.currentTimeMillis()
+                // The phone's clock, as the app reads it (robolectric.properties).
+                time = ShadowSystem.currentTimeMillis()
                 elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             }
             shadowOf(manager).simulateLocation(fix)

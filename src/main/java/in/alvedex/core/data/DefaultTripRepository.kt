@@ -4,6 +4,9 @@ import `in`.alvedex.core.database.trip.GpsFixEntity
 import `in`.alvedex.core.database.trip.TripDao
 import `in`.alvedex.core.database.trip.TripEntity
 import `in`.alvedex.core.model.SessionState
+import `in`.alvedex.core.network.model.TripLineDto
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
 import `in`.alvedex.core.tracking.DistancePipeline
 import `in`.alvedex.core.tracking.GpsSample
 import `in`.alvedex.core.tracking.LatLon
@@ -189,6 +192,12 @@ class DefaultTripRepository @Inject constructor(
     override suspend fun setWaiting(on: Boolean) = lock.withLock {
         val trip = dao.openTrip() ?: return@withLock
         dao.update(trip.copy(waitingChargeOn = on))
+    }
+
+    override suspend fun setTolls(tolls: List<HistoryLine>) = lock.withLock {
+        val trip = dao.openTrip() ?: return@withLock
+        val lines = tolls.map { TripLineDto(it.label, it.paise.toInt()) }
+        dao.update(trip.copy(linesJson = Json.encodeToString(ListSerializer(TripLineDto.serializer()), lines)))
     }
 
     override suspend fun stop(nowEpochMs: Long): TripSnapshot? = lock.withLock {

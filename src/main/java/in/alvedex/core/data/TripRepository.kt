@@ -28,6 +28,9 @@ interface TripRepository {
     suspend fun pause()
     suspend fun resume(addGhost: Boolean)
     suspend fun setWaiting(on: Boolean)
+
+    /** Keeps the tolls added during the open trip, so they outlive the screen that added them. */
+    suspend fun setTolls(tolls: List<HistoryLine>)
     /**
      * A null result must be handled by callers.
      */

@@ -29,4 +29,6 @@ data class TripSnapshot(
     val lastSpeedKmh: Int,
     val gpsOk: Boolean,
     val online: Boolean,
+    /** Tolls added during the trip (plaza and amount), kept in the row's lines until the invoice. */
+    val tolls: List<HistoryLine> = emptyList(),
 )

@@ -10,6 +10,7 @@ import `in`.alvedex.core.data.StartTripCommand
 import `in`.alvedex.core.data.StartTripResult
 import `in`.alvedex.core.data.TripRepository
 import `in`.alvedex.core.data.TripSnapshot
+import `in`.alvedex.core.data.HistoryLine
 import `in`.alvedex.core.data.TripTrace
 import `in`.alvedex.core.datastore.TrackingLocalDataSource
 import `in`.alvedex.core.model.SessionState
@@ -212,6 +213,8 @@ class TripFlowViewModel @Inject constructor(
                 cur.waitingChargeOn != next.waitingChargeOn ->
                     trips.setWaiting(next.waitingChargeOn)
             }
+            // An accepted SMS toll is kept with the trip, as a manual one is.
+            if (cur.tolls != next.tolls) saveTolls()
         }
     }
 
@@ -271,7 +274,11 @@ class TripFlowViewModel @Inject constructor(
     /** Append a manual toll to the live trip. */
     fun addManualToll(plaza: String, paise: Long, note: String) {
         _liveTrip.update { it.addManualToll(plaza, paise, note) }
+        viewModelScope.launch { saveTolls() }
     }
+
+    private suspend fun saveTolls() =
+        trips.setTolls(_liveTrip.value.tolls.map { HistoryLine(it.plaza, it.paise) })
 
     /** The live map's followed position, shown as the trace's latest point until the recorder's
      *  next trace replaces it. */
@@ -377,6 +384,8 @@ class TripFlowViewModel @Inject constructor(
             waitingChargeOn = snap.waitingChargeOn,
             speedKmh = snap.lastSpeedKmh,
             tripId = snap.id,
+            // A relaunched screen takes the trip's tolls back from the recorder.
+            tolls = tolls.ifEmpty { snap.tolls.mapIndexed { i, t -> TollHit("manual-$i", t.label, "", t.paise) } },
         )
     }
 
