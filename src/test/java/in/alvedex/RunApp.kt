@@ -1,7 +1,6 @@
 package `in`.alvedex
 
 import `in`.alvedex.testing.AppDriver
-import `in`.alvedex.testing.PHONE
 import `in`.alvedex.testing.appComposeRule
 import `in`.alvedex.testing.StandInServerRule
 import java.io.File
@@ -11,7 +10,6 @@ import org.junit.rules.RuleChain
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -20,10 +18,11 @@ import org.robolectric.annotation.GraphicsMode
  * one line. Not run by surefire (the name matches none of its patterns).
  *   screen | tap TEXT | type TEXT | type LABEL = TEXT | swipe TEXT | back | allow | deny | gps LAT LON [ACCURACY_M]
  *   | wait SECONDS | shot FILE.png | relaunch | boot | quit
+ * Robolectric's default screen (320x470 dp): on a phone-sized one the input sheets' focused field
+ * never lets Compose's test clock go idle.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = PHONE)
 class RunApp {
     private val server = StandInServerRule(System.getProperty("farewala.google.account") ?: "Asha Rao <asha.rao@example.com>")
     private val compose = appComposeRule()

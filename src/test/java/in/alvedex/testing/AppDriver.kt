@@ -25,7 +25,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.geometry.Offset
@@ -231,7 +231,7 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
         settle()
     }
 
-    /** Types into the focused field, or with "LABEL = TEXT" into the field that shows LABEL. */
+    /** Types over what the focused field holds (select all, type), or with "LABEL = TEXT" over the field that shows LABEL. */
     fun type(arg: String) {
         val label = arg.substringBefore(" = ", "")
         val text = if (label.isEmpty()) arg else arg.substringAfter(" = ")
@@ -245,7 +245,7 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
         }
         val field = compose.onAllNodes(matcher)[0]
         if (label.isNotEmpty()) field.performClick()
-        field.performTextInput(text)
+        field.performTextReplacement(text)
         settle()
     }
 
