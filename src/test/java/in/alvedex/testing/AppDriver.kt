@@ -169,7 +169,6 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
             val screen = calmScreen()
             val still = System.currentTimeMillis() - stillSince
             if (screen != last) {
-                if (System.getenv("DEBUG_SETTLE") != null) System.err.println("SETTLE " + (screen - last.toSet()) + " / " + (last - screen.toSet()))
                 last = screen
                 stillSince = System.currentTimeMillis()
             } else if (screen.isNotEmpty() && still >= quietMs && (!taskDueSoon() || still >= 3 * quietMs)) {
