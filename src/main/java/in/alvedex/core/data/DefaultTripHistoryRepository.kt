@@ -217,7 +217,7 @@ class DefaultTripHistoryRepository @Inject constructor(
         pickedUpLabel = e.pickedUpLabel,
         droppedLabel = e.droppedLabel,
         mapChip = e.mapChip,
-        lines = decodeLines(e.linesJson),
+        lines = json.decodeLines(e.linesJson),
         invoiceNumber = e.invoiceNumber,
         visibility = e.visibility,
         serverUpdatedAt = e.serverUpdatedAt,
@@ -293,7 +293,7 @@ class DefaultTripHistoryRepository @Inject constructor(
             stoppedAt = Instant.ofEpochMilli(e.stoppedAtMs ?: e.startedAtMs).toString(),
             clientUpdatedAt = Instant.ofEpochMilli(e.clientUpdatedAtMs).toString(),
             baseUpdatedAt = e.serverUpdatedAt,
-            lines = toDto(decodeLines(e.linesJson)),
+            lines = toDto(json.decodeLines(e.linesJson)),
             meta = e.meta,
             pickupFull = e.pickupFull,
             dropFull = e.dropFull,
@@ -344,21 +344,6 @@ class DefaultTripHistoryRepository @Inject constructor(
             mapChip = dto.mapChip,
         )
 
-    /**
-     * Any decoding failure, including a blank or malformed string, yields an empty list instead of
-     * an exception.
-     */
-    private fun decodeLines(raw: String): List<HistoryLine> = runCatching {
-        json.decodeFromString(ListSerializer(TripLineDto.serializer()), raw)
-            .map { HistoryLine(it.label, it.paise.toLong()) }
-    }.getOrDefault(emptyList())
-
-    /**
-     * Negative amounts are sent as zero.
-     */
-    private fun toDto(lines: List<HistoryLine>): List<TripLineDto> =
-        lines.map { TripLineDto(it.label, it.paise.toInt().coerceAtLeast(0)) }
-
     private companion object {
         // Outbox kind for trip upserts.
         const val KindUpsert = "trip.upsert"
@@ -374,3 +359,18 @@ class DefaultTripHistoryRepository @Inject constructor(
             .minusMonths(months).toInstant().toEpochMilli()
     }
 }
+
+/**
+ * A trip row's lines (`trips.lines_json`). Any decoding failure, including a blank or malformed
+ * string, yields an empty list instead of an exception.
+ */
+internal fun Json.decodeLines(raw: String): List<HistoryLine> = runCatching {
+    decodeFromString(ListSerializer(TripLineDto.serializer()), raw)
+        .map { HistoryLine(it.label, it.paise.toLong()) }
+}.getOrDefault(emptyList())
+
+/**
+ * Negative amounts are sent as zero.
+ */
+internal fun toDto(lines: List<HistoryLine>): List<TripLineDto> =
+    lines.map { TripLineDto(it.label, it.paise.toInt().coerceAtLeast(0)) }

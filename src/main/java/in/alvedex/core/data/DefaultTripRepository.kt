@@ -196,8 +196,7 @@ class DefaultTripRepository @Inject constructor(
 
     override suspend fun setTolls(tolls: List<HistoryLine>) = lock.withLock {
         val trip = dao.openTrip() ?: return@withLock
-        val lines = tolls.map { TripLineDto(it.label, it.paise.toInt()) }
-        dao.update(trip.copy(linesJson = Json.encodeToString(ListSerializer(TripLineDto.serializer()), lines)))
+        dao.update(trip.copy(linesJson = Json.encodeToString(ListSerializer(TripLineDto.serializer()), toDto(tolls))))
     }
 
     override suspend fun stop(nowEpochMs: Long): TripSnapshot? = lock.withLock {

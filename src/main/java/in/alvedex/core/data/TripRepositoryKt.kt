@@ -3,8 +3,6 @@
 package `in`.alvedex.core.data
 
 import `in`.alvedex.core.database.trip.TripEntity
-import `in`.alvedex.core.network.model.TripLineDto
-import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 
 /**
@@ -34,7 +32,5 @@ internal fun TripEntity.toSnapshot(): TripSnapshot = TripSnapshot(
     lastSpeedKmh = lastSpeedKmh,
     gpsOk = gpsOk,
     online = online,
-    tolls = runCatching {
-        Json.decodeFromString(ListSerializer(TripLineDto.serializer()), linesJson).map { HistoryLine(it.label, it.paise.toLong()) }
-    }.getOrDefault(emptyList()),
+    tolls = Json.decodeLines(linesJson),
 )
