@@ -6,7 +6,6 @@ import `in`.alvedex.testing.appComposeRule
 import `in`.alvedex.testing.StandInServerRule
 import org.junit.After
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -29,49 +28,47 @@ class AppStartTest {
 
     @After fun close() = phone.close()
 
-    private fun see(text: String) = assertTrue("\"$text\" not on screen: ${phone.screen()}", phone.waitFor(text))
-
     /** A new user: splash, then sign-in. */
     @Test fun launchShowsSplashThenSignIn() {
         phone.launch(settle = false)
-        see("Farewala")
+        phone.see("Farewala")
         assertFalse(phone.screen().contains("Sign in to continue"))
-        see("Sign in to continue")
+        phone.see("Sign in to continue")
     }
 
     /** Sign in, tour, trial: Home shows the trial banner; a relaunch stays signed in; sign out. */
     @Test fun signInTourTrialRelaunchSignOut() {
         phone.launch()
-        see("Continue with Google")
+        phone.see("Continue with Google")
         phone.tap("Continue with Google")
-        see("Step 1 of 3")
+        phone.see("Step 1 of 3")
         phone.tap("Try free for 7 days")
-        see("Start free trial")
+        phone.see("Start free trial")
         phone.tap("Start free trial")
-        see("7 days left")
+        phone.see("7 days left")
 
         phone.relaunch()
-        see("7 days left")
+        phone.see("7 days left")
 
         phone.tap("Account")
-        see("Sign out")
+        phone.see("Sign out")
         phone.tap("Sign out")
         phone.tap("Yes, sign out")
-        see("Sign in to continue")
+        phone.see("Sign in to continue")
     }
 
     /** The sign-in page's links open the privacy policy and the terms; back returns. */
     @Test fun privacyAndTermsOpenAndClose() {
         phone.launch()
-        see("Privacy Policy")
+        phone.see("Privacy Policy")
         phone.tap("Privacy Policy")
-        see("Terms")
+        phone.see("Terms")
         assertFalse(phone.screen().contains("Continue with Google"))
         phone.back()
-        see("Continue with Google")
+        phone.see("Continue with Google")
         phone.tap("Terms of Service")
-        see("Privacy")
+        phone.see("Privacy")
         phone.back()
-        see("Continue with Google")
+        phone.see("Continue with Google")
     }
 }

@@ -40,14 +40,9 @@ class SettleAndInvoiceTest {
 
     @After fun close() = phone.close()
 
-    private fun see(text: String) = assertTrue("\"$text\" not on screen: ${phone.screen()}", phone.waitFor(text))
-
     /** On a trial: a short per-km trip with a ₹65 toll, stopped, then ₹50 parking added and the breakdown reviewed. */
     private fun settleATripWithTollAndParking(businessName: String? = null) {
-        phone.launch()
-        phone.tap("Continue with Google")
-        phone.tap("Try free for 7 days")
-        phone.tap("Start free trial")
+        phone.startTrial()
         if (businessName != null) {
             phone.tap("Account")
             phone.tap("Business name")
@@ -70,15 +65,15 @@ class SettleAndInvoiceTest {
         phone.tap("Add ₹65.00 to the fare")
         phone.swipe("Slide to stop trip")
         phone.tap("Stop and review fare")
-        see("Trip summary")
+        phone.see("Trip summary")
         phone.tap("Add charges and invoice")
-        see("Additional charges")
+        phone.see("Additional charges")
         phone.tap("Parking")
         phone.type("50")
         phone.tap("Add to fare")
         phone.tap("Review fare")
-        see("Fare breakdown")
-        listOf("Hebbal flyover", "₹65.00", "Parking", "₹50.00", "Total").forEach(::see)
+        phone.see("Fare breakdown")
+        listOf("Hebbal flyover", "₹65.00", "Parking", "₹50.00", "Total").forEach(phone::see)
     }
 
     /** The business name set in Account heads the next invoice. */
@@ -91,11 +86,11 @@ class SettleAndInvoiceTest {
         phone.type("rider@example.com")
         phone.tap("Save")
         phone.tap("Send invoice")
-        see("Invoice emailed")
+        phone.see("Invoice emailed")
         // The number is the server's, and so is the PDF kept in the cache folder.
         val issued = server.server.mailbox.single()
         assertEquals("rider@example.com", issued.to)
-        see(issued.invoiceNumber)
+        phone.see(issued.invoiceNumber)
         val pdf = invoices.listFiles()!!.single()
         Loader.loadPDF(pdf).use {
             assertEquals(1, it.numberOfPages)
@@ -114,8 +109,8 @@ class SettleAndInvoiceTest {
 
         phone.tap("Back to home")
         phone.tap("Trips")
-        see(total.substringBefore("."))
-        see("Invoiced")
+        phone.see(total.substringBefore("."))
+        phone.see("Invoiced")
     }
 
     @Test fun withTheServerDownThePdfIsMadeOnThePhone() {
@@ -123,7 +118,7 @@ class SettleAndInvoiceTest {
         phone.tap("Preview invoice")
         server.server.close()
         phone.tap("Save PDF")
-        see("PDF saved")
+        phone.see("PDF saved")
         Loader.loadPDF(invoices.listFiles()!!.single()).use { assertTrue(PDFTextStripper().getText(it).contains("Parking")) }
     }
 }

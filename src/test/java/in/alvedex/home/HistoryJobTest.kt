@@ -46,20 +46,10 @@ class HistoryJobTest {
 
     @After fun close() = phone.close()
 
-    private fun see(text: String) = assertTrue("\"$text\" not on screen: ${phone.screen()}", phone.waitFor(text))
-
     /** The view model the app's navigation holds (activity-scoped, made by Hilt). */
     private inline fun <reified T : ViewModel> vm(): T {
         val activity = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).single()
         return ViewModelProvider(activity as ComponentActivity)[T::class.java]
-    }
-
-    private fun signIn() {
-        phone.launch()
-        phone.tap("Continue with Google")
-        phone.tap("Try free for 7 days")
-        phone.tap("Start free trial")
-        see("7 days left")
     }
 
     /** Begin trip on the start screen with [customer] picked up at [pickup]. */
@@ -84,29 +74,29 @@ class HistoryJobTest {
 
     /** Two saved trips: Home, the Trips tab (month, total, search) and the server's list. */
     @Test fun twoSavedTripsInHomeTripsAndServer() {
-        signIn()
+        phone.startTrial()
         begin("Ravi Kumar", "MG Road")
         stopAndSave(15_000)
         begin("Meena Shah", "Indiranagar")
         stopAndSave(20_000)
 
-        see("Today’s earnings")
-        see("₹350")
-        see("MG Road → Trip end")
-        see("Indiranagar → Trip end")
+        phone.see("Today’s earnings")
+        phone.see("₹350")
+        phone.see("MG Road → Trip end")
+        phone.see("Indiranagar → Trip end")
 
         phone.tap("Trips")
-        see("December 2026")
-        see("₹350 · 2 trips")
+        phone.see("December 2026")
+        phone.see("₹350 · 2 trips")
         phone.tap("Search trips")
         phone.type("Search = Indira")
-        see("₹200 · 1 trips")
+        phone.see("₹200 · 1 trips")
         assertTrue(phone.screen().none { it.startsWith("MG Road") })
         // Opening it shows its figures.
         phone.tap("Indiranagar")
-        see("Trip detail")
-        see("Total fare")
-        see("₹200")
+        phone.see("Trip detail")
+        phone.see("Total fare")
+        phone.see("₹200")
 
         val trips = server.server.tripsOf("asha.rao@example.com")!!
         assertEquals(setOf("Ravi Kumar" to 15_000, "Meena Shah" to 20_000), trips.map { it.customer to it.farePaise }.toSet())
@@ -114,13 +104,13 @@ class HistoryJobTest {
 
     /** Delete account is refused while a trip is open: the account stays; after the stop it goes. */
     @Test fun deleteAccountWaitsForTheOpenTrip() {
-        signIn()
+        phone.startTrial()
         begin("Ravi Kumar", "MG Road")
         phone.tap("Account")
         phone.tap("Delete account")
         phone.tap("Yes, delete")
         assertEquals("Finish the open trip before deleting the account.", ShadowToast.getTextOfLatestToast())
-        see("Delete account")
+        phone.see("Delete account")
         assertTrue(server.server.tripsOf("asha.rao@example.com") != null)
 
         // Once the trip is stopped the account goes, on the phone and on the server.
@@ -128,7 +118,7 @@ class HistoryJobTest {
         phone.tap("Account")
         phone.tap("Delete account")
         phone.tap("Yes, delete")
-        see("Continue with Google")
+        phone.see("Continue with Google")
         assertEquals(null, server.server.tripsOf("asha.rao@example.com"))
     }
 }

@@ -16,7 +16,6 @@ import `in`.alvedex.trip.TripTrackingService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -41,21 +40,11 @@ class LiveTripJobTest {
 
     @After fun close() = phone.close()
 
-    private fun see(text: String) = assertTrue("\"$text\" not on screen: ${phone.screen()}", phone.waitFor(text))
-
-    private fun onTrial() {
-        phone.launch()
-        phone.tap("Continue with Google")
-        phone.tap("Try free for 7 days")
-        phone.tap("Start free trial")
-        see("7 days left")
-    }
-
     /** A tap after a quiet spell only wakes the live screen; the second one acts. */
     private fun tapLive(text: String) = repeat(2) { phone.tap(text) }
 
     @Test fun startDriveTollRelaunchAndStop() {
-        onTrial()
+        phone.startTrial()
         phone.tap("Start trip")
         phone.answerPermissions(allow = true)
         phone.tap("Change")
@@ -64,7 +53,7 @@ class LiveTripJobTest {
         phone.tap("I understand — continue")
         // The disclosure is shown once and leads back to the start screen.
         phone.tap("Begin trip")
-        see("LIVE · Per-km · ₹25/km")
+        phone.see("LIVE · Per-km · ₹25/km")
         // About 2 km north at 50-70 km/h, a fix every 10 s.
         for (i in 0..10) {
             phone.gps(12.9716 + 0.0018 * i, 77.5946, 5f)
@@ -77,31 +66,31 @@ class LiveTripJobTest {
             FareInput(billedMeters = open.billedMeters.toLong(), elapsedMs = open.elapsedMs, pauseMs = 0, waitingChargeOn = false,
                 startedAtEpochMs = open.startedAtMs, endedAtEpochMs = open.startedAtMs + open.elapsedMs),
         ).tripFarePaise
-        see(InrFormat.paiseAlways(fare))
-        see("2.0 km")
+        phone.see(InrFormat.paiseAlways(fare))
+        phone.see("2.0 km")
 
         // Paused, the car moves 150 m: resuming asks whether to bill it; ignored, the distance stays.
         tapLive("Pause")
         phone.tap("Pause trip")
-        see("PAUSED · nothing is counting")
+        phone.see("PAUSED · nothing is counting")
         phone.gps(12.99095, 77.5946, 5f)
         phone.tap("Resume")
-        see("km while paused")
+        phone.see("km while paused")
         phone.tap("Ignore, keep")
-        see("Slide to stop trip")
+        phone.see("Slide to stop trip")
 
         tapLive("Trip menu")
         phone.tap("Tolls")
-        see("No tolls yet")
+        phone.see("No tolls yet")
         phone.tap("Add a toll manually")
         listOf("⌫", "⌫", "6", "5").forEach(phone::tap)
         phone.tap("Add ₹65.00 to the fare")
-        see("with ₹65.00 tolls")
+        phone.see("with ₹65.00 tolls")
 
         // Opened again from the launcher, the app is back on the open trip with its distance and toll.
         phone.relaunch()
-        see("2.0 km")
-        see("with ₹65.00 tolls")
+        phone.see("2.0 km")
+        phone.see("with ₹65.00 tolls")
         // After a reboot the receiver finds the open trip and starts tracking again.
         shadowOf(app).clearStartedServices()
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
@@ -115,17 +104,17 @@ class LiveTripJobTest {
 
         phone.swipe("Slide to stop trip")
         phone.tap("Stop and review fare")
-        see("Trip summary")
-        see("Hebbal flyover")
-        see(InrFormat.paiseAlways(fare + 6_500))
+        phone.see("Trip summary")
+        phone.see("Hebbal flyover")
+        phone.see(InrFormat.paiseAlways(fare + 6_500))
         assertEquals(null, runBlocking { app.trips.openTrip() })
     }
 
     @Test fun refusedLocationLeadsToTheSettingsHelp() {
-        onTrial()
+        phone.startTrial()
         phone.tap("Start trip")
         phone.answerPermissions(allow = false)
-        see("Farewala cannot see your location")
-        see("Open phone settings")
+        phone.see("Farewala cannot see your location")
+        phone.see("Open phone settings")
     }
 }

@@ -6,7 +6,6 @@ import `in`.alvedex.testing.AppDriver
 import `in`.alvedex.testing.StandInServerRule
 import `in`.alvedex.testing.appComposeRule
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -30,21 +29,16 @@ class PaymentJobsTest {
         phone.close()
     }
 
-    private fun shows(text: String) = assertTrue("\"$text\" not on screen: ${phone.screen()}", phone.waitFor(text))
-
     /** Waits for [text] to show, then taps it. */
     private fun go(text: String) {
-        shows(text)
+        phone.see(text)
         phone.tap(text)
     }
 
     /** A new account on its trial, on the payment screen of the yearly plan. */
     private fun toYearlyPayment() {
-        phone.launch()
-        go("Continue with Google")
-        go("Try free for 7 days")
-        go("Start free trial")
-        shows("Free trial · 7 days left")
+        phone.startTrial()
+        phone.see("Free trial · 7 days left")
         go("Upgrade")
         go("Yearly")
         go("Continue to payment →")
@@ -53,13 +47,13 @@ class PaymentJobsTest {
 
     @Test fun razorpayUnpaidShowsWhyAndKeepsTheTrial() {
         toYearlyPayment()
-        shows("Payment didn’t go through")
-        shows("Payment failed: no payment method is available.")
-        shows("Email support for help")
+        phone.see("Payment didn’t go through")
+        phone.see("Payment failed: no payment method is available.")
+        phone.see("Email support for help")
         // Failure took the payment screen's place: back leads to the plans, then Home, still on trial.
         phone.back()
         phone.back()
-        shows("Free trial · 7 days left")
+        phone.see("Free trial · 7 days left")
     }
 
     @Test fun razorpayPaidUnlocksThePlanShownInItsDetail() {
@@ -67,27 +61,27 @@ class PaymentJobsTest {
             PaymentData("pay_test1", orderId, server.server.signPayment(orderId, "pay_test1"))
         }
         toYearlyPayment()
-        shows("Payment successful")
-        shows("pay_test1")
+        phone.see("Payment successful")
+        phone.see("pay_test1")
         phone.back()
         // The banner now opens the plan detail: the plan as the banner states it, and the plans.
         go("Manage")
-        shows("Your plan")
-        shows("Pro · Yearly")
+        phone.see("Your plan")
+        phone.see("Pro · Yearly")
         go("See plans")
-        shows("Continue to payment →")
+        phone.see("Continue to payment →")
     }
 
     @Test fun mockGatewayReportsTheChosenOutcome() {
         server.server.mockOrders = true
         toYearlyPayment()
         go("PhonePe")
-        shows("Mock pay failed")
+        phone.see("Mock pay failed")
         go("Try again")
         go("Pay ₹2,388")
         go("Paytm")
-        shows("Confirming your payment")
+        phone.see("Confirming your payment")
         go("Check status")
-        shows("Payment successful")
+        phone.see("Payment successful")
     }
 }

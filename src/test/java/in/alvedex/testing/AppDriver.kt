@@ -43,6 +43,7 @@ import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import androidx.room.RoomDatabase
 import `in`.alvedex.FarewalaApplication
+import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -192,6 +193,18 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
             Thread.sleep(20)
         }
         return find(text) != null
+    }
+
+    /** Asserts that [text] shows (waiting for it as [waitFor] does), listing the screen when it does not. */
+    fun see(text: String) = assertTrue("\"$text\" not on screen: ${screen()}", waitFor(text))
+
+    /** Launches the app, signs in with Google and starts the free trial: Home with "7 days left". */
+    fun startTrial() {
+        launch()
+        tap("Continue with Google")
+        tap("Try free for 7 days")
+        tap("Start free trial")
+        see("7 days left")
     }
 
     /** The texts and content descriptions on screen, one a line, in drawing order. */
