@@ -4,6 +4,8 @@ import `in`.alvedex.testing.AppDriver
 import `in`.alvedex.testing.appComposeRule
 import `in`.alvedex.testing.StandInServerRule
 import java.io.File
+import java.time.Instant
+import kotlin.math.roundToInt
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -11,13 +13,17 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowSystem
 
 /**
  * The start command (tools/start.sh): launches MainActivity under Robolectric against the stand-in
  * server and reads commands on stdin, one a line, printing "> " when each is done and an error as
  * one line. Not run by surefire (the name matches none of its patterns).
  *   screen | tap TEXT | type TEXT | type LABEL = TEXT | swipe TEXT | back | allow | deny | gps LAT LON [ACCURACY_M]
- *   | wait SECONDS | shot FILE.png | relaunch | boot | quit
+ *   | fastag PLATE = AMOUNT PLAZA | wait SECONDS | shot FILE.png | relaunch | boot | quit
+ * `screen` also prints the toasts and the other apps' screens shown since the last `screen`.
+ * The setting farewala.phone.maker (e.g. xiaomi) is the phone's Build.MANUFACTURER.
  * Robolectric's default screen (320x470 dp): on a phone-sized one the input sheets' focused field
  * never lets Compose's test clock go idle.
  */
@@ -32,6 +38,7 @@ class RunApp {
     @Test fun run() {
         // A person at a terminal waits for the screen to calm down before the next command.
         val phone = AppDriver(compose, quietMs = 1_500)
+        System.getProperty("farewala.phone.maker")?.takeIf { it.isNotBlank() }?.let(ShadowBuild::setManufacturer)
         phone.launch()
         println("Farewala is running against the stand-in server at ${server.server.baseUrl}")
         print("> ")
@@ -48,7 +55,7 @@ class RunApp {
             val arg = line.substringAfter(' ', "").trim()
             try {
                 when (cmd) {
-                    "screen" -> phone.screen().forEach(::println)
+                    "screen" -> (phone.screen() + phone.outside()).forEach(::println)
                     "tap" -> phone.tap(arg)
                     "type" -> phone.type(arg)
                     "swipe" -> phone.swipe(arg)
@@ -60,12 +67,20 @@ class RunApp {
                         require(n.size in 2..3) { "gps LAT LON [ACCURACY_M]" }
                         phone.gps(n[0], n[1], n.getOrElse(2) { 8.0 }.toFloat())
                     }
+                    "fastag" -> {
+                        // A FASTag crossing of the vehicle PLATE at the plaza, now by the phone's clock.
+                        val plate = arg.substringBefore(" = ", "").trim()
+                        val amount = arg.substringAfter(" = ").trim().substringBefore(' ').toDoubleOrNull()
+                        val plaza = arg.substringAfter(" = ").trim().substringAfter(' ', "").trim()
+                        require(plate.isNotEmpty() && amount != null && plaza.isNotEmpty()) { "fastag PLATE = AMOUNT PLAZA" }
+                        server.server.addToll(plate, plaza, Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()), (amount * 100).roundToInt())
+                    }
                     "wait" -> phone.wait(arg.toDouble())
                     "shot" -> println(phone.shot(File(arg.ifEmpty { "screen.png" })).absolutePath)
                     "relaunch" -> phone.relaunch()
                     "boot" -> phone.boot()
                     "quit" -> break
-                    else -> error("unknown command: $cmd (screen, tap, type, swipe, back, allow, deny, gps, wait, shot, relaunch, boot, quit)")
+                    else -> error("unknown command: $cmd (screen, tap, type, swipe, back, allow, deny, gps, fastag, wait, shot, relaunch, boot, quit)")
                 }
             } catch (e: Throwable) {
                 println("error: " + (e.message ?: e.javaClass.simpleName).lines().first())

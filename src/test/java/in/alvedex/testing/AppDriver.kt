@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import androidx.compose.ui.semantics.SemanticsActions
@@ -41,13 +42,16 @@ import `in`.alvedex.stubs.server.FwServer
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.Lifecycle
 import androidx.room.RoomDatabase
+import `in`.alvedex.core.location.LocationAccess
 import `in`.alvedex.FarewalaApplication
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Starts the stand-in API server (stubs/server) in-process on a free loopback port and points the
@@ -91,6 +95,7 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
     private var scenario: ActivityScenario<MainActivity>? = null
     private val services = mutableMapOf<String, ServiceController<out Service>>()
     private var answered: Any? = null
+    private var toastsSeen = 0
 
     /** Starts MainActivity from the launcher intent (and lets it settle, unless [settle] is false). */
     fun launch(settle: Boolean = true) {
@@ -222,6 +227,24 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
         return out
     }
 
+    /**
+     * What showed outside the app's window since the last call: each toast, `[toast] TEXT`, and each
+     * activity the app started, `[opens] ACTION COMPONENT DATA-OR-TYPE STREAM` (a chooser with its inner intent).
+     */
+    fun outside(): List<String> {
+        val toasts = shadowOf(app).shownToasts
+        // ShadowToast keeps a toast's text in a field it does not expose per toast.
+        val out = toasts.drop(toastsSeen).map { "[toast] " + ReflectionHelpers.getField<String>(shadowOf(it), "text") }
+        toastsSeen = toasts.size
+        fun describe(i: Intent): String = listOfNotNull(
+            i.action, i.component?.flattenToShortString(), i.dataString ?: i.type,
+            i.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java),
+        ).joinToString(" ") + (i.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.let { " → " + describe(it) } ?: "")
+        // Robolectric hands the started activities back newest first.
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
+        return out + opened.map { "[opens] " + describe(it) }
+    }
+
     /** Clicks the node showing [text] (or described by it); a clickable one is preferred. */
     fun tap(text: String) {
         if (!waitFor(text, 5_000)) error("nothing on screen shows \"$text\"")
@@ -268,17 +291,30 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
         settle()
     }
 
-    /** Answers the pending permission request: grants (allow) or refuses (deny) what it asks. */
+    /**
+     * Answers the pending permission request: grants (allow) or refuses (deny) what it asks. With none
+     * pending, allow turns location on as the phone's Settings do, and the app comes back (pause, resume).
+     */
     fun answerPermissions(allow: Boolean) {
         val s = scenario ?: error("the app is not running")
+        var pending = false
         s.onActivity { activity ->
             val request = shadowOf(activity).lastRequestedPermission
-            if (request == null || request === answered) error("no permission request is pending")
+            if (request == null || request === answered) return@onActivity
+            pending = true
             answered = request
             val perms = request.requestedPermissions
             if (allow) shadowOf(app).grantPermissions(*perms) else shadowOf(app).denyPermissions(*perms)
             val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+            // The request is over, as the system's answer marks it; else Activity cancels every later one at once.
+            ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false)
             activity.onRequestPermissionsResult(request.requestCode, perms, IntArray(perms.size) { result })
+        }
+        if (!pending) {
+            if (!allow) error("no permission request is pending")
+            shadowOf(app).grantPermissions(*LocationAccess.permissions)
+            s.moveToState(Lifecycle.State.STARTED)
+            s.moveToState(Lifecycle.State.RESUMED)
         }
         settle()
     }
