@@ -70,8 +70,9 @@ class RunApp {
                     "fastag" -> {
                         // A FASTag crossing of the vehicle PLATE at the plaza, now by the phone's clock.
                         val plate = arg.substringBefore(" = ", "").trim()
-                        val amount = arg.substringAfter(" = ").trim().substringBefore(' ').toDoubleOrNull()
-                        val plaza = arg.substringAfter(" = ").trim().substringAfter(' ', "").trim()
+                        val rest = arg.substringAfter(" = ").trim()
+                        val amount = rest.substringBefore(' ').toDoubleOrNull()
+                        val plaza = rest.substringAfter(' ', "").trim()
                         require(plate.isNotEmpty() && amount != null && plaza.isNotEmpty()) { "fastag PLATE = AMOUNT PLAZA" }
                         server.server.addToll(plate, plaza, Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()), (amount * 100).roundToInt())
                     }
