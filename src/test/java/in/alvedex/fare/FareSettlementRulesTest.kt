@@ -63,5 +63,14 @@ class FareSettlementRulesTest {
         assertEquals(s.totalPaise, reopened.totalPaise)
         assertEquals(listOf("Toll" to 6_500L, "Parking" to 5_000L),
             reopened.charges.filter { it.paise > 0 }.map { it.title to it.paise })
+
+        // An hourly trip booked for 3 hours comes back with 3 hours, ending now: the base fare and
+        // the GST on it are those of the saved trip.
+        val hourly = s.copy(mode = FareMode.PerHour, bookedHours = 3, elapsedMillis = 3 * 3_600_000L, tripFarePaise = 90_000)
+        val back = FareSettlementUiState.fromTrip(hourly.toHistoryItem(invoiced = false), account.copy(hourlyRupees = 300))
+        assertEquals(3, back.bookedHours)
+        assertEquals(90_000L, back.bookedFarePaise)
+        assertEquals(hourly.totalPaise, back.totalPaise)
+        assertEquals(back.endedAtMillis, back.startedAtMillis + back.elapsedMillis)
     }
 }

@@ -102,6 +102,9 @@ class LiveTripJobTest {
         }
         assertEquals(TripTrackingService::class.java.name, restarted?.component?.className)
 
+        // A drag let go of early springs back, and the next one starts again from the rest position.
+        repeat(2) { phone.swipe("Slide to stop trip", share = 0.4f) }
+        assertEquals(false, phone.waitFor("Stop and review fare", 1_000))
         phone.swipe("Slide to stop trip")
         phone.tap("Stop and review fare")
         phone.see("Trip summary")

@@ -255,13 +255,13 @@ class AppDriver(private val compose: ComposeTestRule, private val quietMs: Long 
         settle()
     }
 
-    /** Drags a finger from the node showing [text] a screen's width to the right (slide controls). */
-    fun swipe(text: String) {
+    /** Drags a finger from the node showing [text] a screen's width, or [share] of it, to the right (slide controls). */
+    fun swipe(text: String, share: Float = 1f) {
         if (!waitFor(text, 5_000)) error("nothing on screen shows \"$text\"")
         val node = find(text) ?: error("nothing on screen shows \"$text\"")
         val rootWidth = compose.onAllNodes(isRoot())[0].fetchSemanticsNode().size.width
         node.performTouchInput {
-            this.swipe(Offset(1f, centerY), Offset(1f + rootWidth, centerY), durationMillis = 400)
+            this.swipe(Offset(1f, centerY), Offset(1f + rootWidth * share, centerY), durationMillis = 400)
         }
         settle()
     }

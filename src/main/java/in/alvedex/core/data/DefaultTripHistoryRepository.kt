@@ -97,9 +97,13 @@ class DefaultTripHistoryRepository @Inject constructor(
         // call asks again.
         val pulled = apiCall(json) { api.trips() }
         // Each pulled trip is merged through persist, so a row that is active or paused locally
-        // keeps that status.
+        // keeps that status. A copy older than the row's last local edit (its upload still queued)
+        // is skipped, so the edit is not undone before it reaches the server.
         if (pulled is ApiResult.Success) {
-            pulled.value.trips.forEach { dto -> persist(toEntity(dto)) }
+            pulled.value.trips.forEach { dto ->
+                val entity = toEntity(dto)
+                if (entity.clientUpdatedAtMs >= (trips.byId(entity.id)?.clientUpdatedAtMs ?: 0L)) persist(entity)
+            }
         }
     }
 

@@ -155,13 +155,16 @@ class DefaultTripRepository @Inject constructor(
         dao.update(updated)
     }
 
-    override suspend fun pause() = lock.withLock {
+    override suspend fun pause(nowEpochMs: Long) = lock.withLock {
         val trip = dao.openTrip() ?: return@withLock
         // Only an active trip can pause, so a repeated pause does nothing.
         if (trip.status != StatusActive) return@withLock
         dao.update(
             trip.copy(
                 status = StatusPaused,
+                // The time since the last tick was still driving time.
+                elapsedMs = trip.elapsedMs + (nowEpochMs - trip.clockAtMs).coerceAtLeast(0),
+                clockAtMs = nowEpochMs,
                 ghostMeters = 0.0,
                 lastSpeedKmh = 0,
             ),
@@ -173,7 +176,7 @@ class DefaultTripRepository @Inject constructor(
         pipelineFor(trip).dropGhost()
     }
 
-    override suspend fun resume(addGhost: Boolean) = lock.withLock {
+    override suspend fun resume(addGhost: Boolean, nowEpochMs: Long) = lock.withLock {
         val trip = dao.openTrip() ?: return@withLock
         if (trip.status != StatusPaused) return@withLock
         val engine = pipelineFor(trip)
@@ -183,6 +186,9 @@ class DefaultTripRepository @Inject constructor(
         dao.update(
             trip.copy(
                 status = StatusActive,
+                // The time since the last tick was still paused time.
+                pauseMs = trip.pauseMs + (nowEpochMs - trip.clockAtMs).coerceAtLeast(0),
+                clockAtMs = nowEpochMs,
                 billedMeters = engine.billedMeters,
                 ghostMeters = 0.0,
             ),

@@ -23,10 +23,11 @@ interface TripRepository {
     suspend fun setSignal(gpsOk: Boolean, online: Boolean)
 
     /**
-     * Unlike tickClock, ingest and stop, these take no timestamp.
+     * Pause and resume first count the time since the last tick, up to [nowEpochMs] (the wall
+     * clock, as the ticks use), in the phase that is ending; setWaiting takes no timestamp.
      */
-    suspend fun pause()
-    suspend fun resume(addGhost: Boolean)
+    suspend fun pause(nowEpochMs: Long = System.currentTimeMillis())
+    suspend fun resume(addGhost: Boolean, nowEpochMs: Long = System.currentTimeMillis())
     suspend fun setWaiting(on: Boolean)
 
     /** Keeps the tolls added during the open trip, so they outlive the screen that added them. */

@@ -12,8 +12,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Feeds the Account screen: the sign-in identity is read from [SessionRepository], and the
@@ -36,6 +39,9 @@ class AccountViewModel @Inject constructor(
     )
 
     private val chrome = MutableStateFlow(AccountChrome())
+
+    /** Serialises the sub-flow edits' read and save of the stored prefs. */
+    private val edits = Mutex()
 
     /**
      * combine emits only after all three sources have emitted; until then collectors see this
@@ -78,20 +84,24 @@ class AccountViewModel @Inject constructor(
 
     /** Mark the Fastag account as linked and store whether SMS import is on. */
     fun linkFastag(smsOn: Boolean) {
-        // Builds on the current snapshot, which is still the initial value if nothing has been
-        // combined yet.
-        val s = account.value
-        update(
-            s.copy(
+        // Builds on the saved prefs as they are when the edit runs, not on the current snapshot,
+        // which is still the initial value if nothing has been combined yet.
+        edit {
+            it.copy(
                 fastagLinked = true,
                 fastagSmsOn = smsOn,
-            ),
-        )
+            )
+        }
     }
 
     /** Set / replace the vehicle + plate. */
     fun setVehicle(body: String, plate: String) {
-        update(account.value.copy(vehicleBody = body, vehiclePlate = plate))
+        edit { it.copy(vehicleBody = body, vehiclePlate = plate) }
+    }
+
+    /** One edit at a time, each reading what the one before it saved. */
+    private fun edit(change: (AccountExtras) -> AccountExtras) {
+        viewModelScope.launch { edits.withLock { extras.save(change(extras.extras.first())) } }
     }
 
     // endregion

@@ -672,21 +672,24 @@ data class FareSettlementUiState(
                 mapped + template.filter { t -> mapped.none { it.kind == t.kind && t.kind != ChargeKind.Custom } }
             }
             // A history trip keeps no start time or duration, so both are rebuilt from now: 34
-            // minutes, or 4 hours for an hourly trip with 4 hours booked.
+            // minutes, or the booked hours of an hourly trip, read from its base fare line
+            // ("Hourly · 3 h booked"; 4 when the line does not say).
             val now = System.currentTimeMillis()
             val mode = if (item.mode == TripFareMode.Hourly) FareMode.PerHour else FareMode.PerKm
+            val bookedHours = Regex("""(\d+) h booked""").find(item.lines.firstOrNull()?.label.orEmpty())?.groupValues?.get(1)?.toIntOrNull() ?: 4
+            val elapsedMillis = if (item.mode == TripFareMode.Hourly) bookedHours * 3_600_000L else 34 * 60_000L
             return FareSettlementUiState(
                 mode = mode,
                 ratePerKm = account.perKmRupees,
                 hourlyRate = account.hourlyRupees,
-                bookedHours = 4,
+                bookedHours = bookedHours,
                 customer = "Walk-in",
                 vehicle = VehicleOption(account.vehicleBody, account.vehiclePlate),
                 pickup = item.pickupFull,
                 drop = item.dropFull,
-                startedAtMillis = now - 34 * 60_000,
+                startedAtMillis = now - elapsedMillis,
                 endedAtMillis = now,
-                elapsedMillis = if (item.mode == TripFareMode.Hourly) 4 * 3_600_000L else 34 * 60_000L,
+                elapsedMillis = elapsedMillis,
                 pauseMillis = 0L,
                 distanceMeters = item.billedMeters.toLong(),
                 tripFarePaise = tripPaise,

@@ -103,8 +103,11 @@ object InvoicePdf {
         val dir = File(context.cacheDir, "invoices").apply { mkdirs() }
         // A name that already exists in the invoices cache is overwritten.
         val file = File(dir, state.pdfFileName)
-        file.outputStream().use(doc::writeTo)
-        doc.close()
+        try {
+            file.outputStream().use(doc::writeTo)
+        } finally {
+            doc.close()
+        }
         return file
     }
 
@@ -149,8 +152,11 @@ object InvoicePdf {
         // The same transaction ID gives the same name, so a reissued receipt replaces the earlier
         // file.
         val file = File(dir, "Cabnote-receipt-${checkout.transactionId}.pdf")
-        file.outputStream().use(doc::writeTo)
-        doc.close()
+        try {
+            file.outputStream().use(doc::writeTo)
+        } finally {
+            doc.close()
+        }
         return file
     }
 

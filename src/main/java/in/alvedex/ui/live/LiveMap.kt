@@ -12,6 +12,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -167,8 +168,8 @@ fun LiveMap(
                 map.uiSettings.isCompassEnabled = false
                 map.uiSettings.isAttributionEnabled = false
                 map.uiSettings.isLogoEnabled = false
-                map.uiSettings.isRotateGesturesEnabled = false
                 map.uiSettings.setAllGesturesEnabled(true)
+                map.uiSettings.isRotateGesturesEnabled = false
                 map.setStyle(Style.Builder().fromUri(styleUrl)) { style ->
                     style.addImage(EndSource, vectorBitmap(context, R.drawable.ic_live_dest, endWpx, endHpx))
                     style.addImage(StartSource, vectorBitmap(context, R.drawable.ic_route_dot_amber, startPx, startPx))
@@ -219,7 +220,7 @@ fun LiveMap(
                         style.addLayer(
                             CircleLayer("fw-puck-halo", PuckSource).withProperties(
                                 PropertyFactory.circleRadius(18f),
-                                PropertyFactory.circleColor("#332173F2"),
+                                PropertyFactory.circleColor("rgba(33, 115, 242, 0.2)"),
                             ),
                         )
                         style.addLayer(
@@ -248,18 +249,21 @@ fun LiveMap(
         }
     }
     Box(modifier, contentAlignment = Alignment.TopStart) {
-        AndroidView(
-            factory = {
-                mapView.onStart()
-                mapView.onResume()
-                mapView
-            },
-            modifier = Modifier.fillMaxSize(),
-            update = { view ->
-                view.getMapAsync { map -> if (paint(map, state, focusStamp) && !mapReady.value) mapReady.value = true }
-                view.invalidate()
-            },
-        )
+        // Keyed on the view, so a rebuilt map gets a new AndroidView whose factory attaches it.
+        key(mapView) {
+            AndroidView(
+                factory = {
+                    mapView.onStart()
+                    mapView.onResume()
+                    mapView
+                },
+                modifier = Modifier.fillMaxSize(),
+                update = { view ->
+                    view.getMapAsync { map -> if (paint(map, state, focusStamp) && !mapReady.value) mapReady.value = true }
+                    view.invalidate()
+                },
+            )
+        }
         if (!mapReady.value) {
             Box(Modifier.fillMaxSize().background(if (handheld) FwColor.page else FwCab.page), contentAlignment = Alignment.Center) {
                 // The waiting text appears only while following with no live fix, focus or driven

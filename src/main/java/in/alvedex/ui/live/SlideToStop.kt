@@ -73,7 +73,8 @@ fun SlideToStop(onComplete: () -> Unit, modifier: Modifier = Modifier) {
                 // Keyed on the track width so the detector restarts and picks up the new maxTravel
                 // after a resize.
                 detectHorizontalDragGestures(
-                    onDragStart = { dragging = true },
+                    // Each drag starts from the rest position, not where the last one let go.
+                    onDragStart = { dragX = 0f; dragging = true },
                     onHorizontalDrag = { change, amount ->
                         change.consume()
                         dragX = (dragX + amount).coerceIn(0f, maxTravel)

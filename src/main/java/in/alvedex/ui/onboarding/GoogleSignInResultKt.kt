@@ -9,13 +9,14 @@ import androidx.credentials.GetCredentialRequest
 import androidx.credentials.exceptions.GetCredentialCancellationException
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.text.isBlank
 
 /**
  * Shows the Google ID-token prompt through `androidx.credentials` and returns the outcome
  * as a [GoogleSignInResult].
  *
- * Failure model: never throws. [context] is walked up to an [Activity] before the request is
+ * Failure model: never throws, save that cancelling the caller cancels the request. [context] is walked up to an [Activity] before the request is
  * made. A cancelled sheet gives [GoogleSignInResult.Cancelled]; any other error gives
  * [GoogleSignInResult.Failed] with a readable message.
  */
@@ -46,6 +47,9 @@ suspend fun requestGoogleIdToken(context: Context, webClientId: String): GoogleS
         }
     } catch (_: GetCredentialCancellationException) {
         GoogleSignInResult.Cancelled
+    } catch (e: CancellationException) {
+        // The caller's scope was cancelled: that is passed on, not reported as a failure.
+        throw e
     } catch (e: Exception) {
         // Null or blank exception messages fall back to fixed text.
         GoogleSignInResult.Failed(e.message?.takeIf { it.isNotBlank() } ?: "Google sign-in didn't complete.")

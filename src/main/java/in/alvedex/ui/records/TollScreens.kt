@@ -74,7 +74,7 @@ fun TollsEmptyScreen(
                 .padding(horizontal = FwSpacing.screen)
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(18.dp))
-                .background(FwColor.statusSuccessSoft)
+                .background(if (account.fastagLinked) FwColor.statusSuccessSoft else FwColor.statusWarningSoft)
                 .padding(horizontal = 16.dp, vertical = 14.dp),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(12.dp),
@@ -83,15 +83,15 @@ fun TollsEmptyScreen(
                 modifier = Modifier
                     .size(34.dp)
                     .clip(RoundedCornerShape(17.dp))
-                    .background(FwColor.statusSuccess),
+                    .background(if (account.fastagLinked) FwColor.statusSuccess else FwColor.statusWarningInk),
                 contentAlignment = Alignment.Center,
             ) {
-                Text("✓", style = FwType.labelL.copy(color = FwColor.textOnInverse))
+                Text(if (account.fastagLinked) "✓" else "!", style = FwType.labelL.copy(color = FwColor.textOnInverse))
             }
             Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
                 Text(
                     if (account.fastagLinked) "FASTag linked" else "FASTag not linked",
-                    style = FwType.labelM.copy(color = FwColor.statusSuccessInk),
+                    style = FwType.labelM.copy(color = if (account.fastagLinked) FwColor.statusSuccessInk else FwColor.statusWarningInk),
                 )
                 // Blank parts are dropped before joining, so a whitespace-only value never leaves
                 // a stray separator. For example, last4 "1234" and plate "KA01" give "•••• 1234 ·
@@ -100,7 +100,7 @@ fun TollsEmptyScreen(
                     account.fastagLast4.takeIf { it.isNotBlank() }?.let { "•••• $it" },
                     account.vehiclePlate.takeIf { it.isNotBlank() },
                 ).joinToString(" · ").ifBlank { "Add a tag and plate in Account" }
-                Text(meta, style = FwType.caption.copy(color = FwColor.statusSuccessInk))
+                Text(meta, style = FwType.caption.copy(color = if (account.fastagLinked) FwColor.statusSuccessInk else FwColor.statusWarningInk))
             }
         }
 

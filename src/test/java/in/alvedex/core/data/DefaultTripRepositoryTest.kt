@@ -51,23 +51,24 @@ class DefaultTripRepositoryTest {
         // A new repository stands for a restarted process: it rebuilds the meter from the stored row
         // and the last accepted fix.
         repo = DefaultTripRepository(dao)
-        repo.pause()
+        repo.pause(t0 + 60_000)
         repo.tickClock(t0 + 120_000)
         repo.ingest(fix(150.0, 130_000))
         assertEquals(50.0, repo.openTrip()!!.ghostMeters, 0.5)
-        repo.resume(addGhost = true)
+        repo.resume(addGhost = true, t0 + 120_000)
         repo.tickClock(t0 + 180_000)
-        // A second pause adds to the waiting time of the first.
-        repo.pause()
+        // A second pause adds to the waiting time of the first. It comes 20 s after a tick, which
+        // are still driven, and the resume 10 s after one, which are still paused.
+        repo.pause(t0 + 200_000)
         repo.tickClock(t0 + 240_000)
-        repo.resume(addGhost = false)
+        repo.resume(addGhost = false, t0 + 250_000)
 
         val stopped = repo.stop(t0 + 300_000)!!
         assertEquals("stopped", stopped.status)
         assertEquals(t0 + 300_000, stopped.stoppedAtMs)
         assertEquals(150.0, stopped.billedMeters, 0.5)
-        assertEquals(180_000L, stopped.elapsedMs)
-        assertEquals(120_000L, stopped.pauseMs)
+        assertEquals(190_000L, stopped.elapsedMs)
+        assertEquals(110_000L, stopped.pauseMs)
         assertNull(repo.openTrip())
         assertNull(repo.openTrip.first())
 

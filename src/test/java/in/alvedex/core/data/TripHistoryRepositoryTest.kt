@@ -109,6 +109,25 @@ class TripHistoryRepositoryTest {
     }
 
     @Test
+    fun aPullKeepsALocalEditWhoseUploadIsStillQueued() = runBlocking {
+        token = api.devSession(DevSessionRequestDto("device-3")).accessToken
+        val saved = trip("t3", "2026-03-01T10:00:00Z")
+        history.record(saved)
+        history.sync(saved.clientUpdatedAtMs)
+        // Edited a minute after the server's copy; signed out, its upload fails and waits 10 s.
+        val now = db.tripDao().byId("t3")!!.clientUpdatedAtMs + 60_000
+        token = null
+        history.record(saved.copy(farePaise = 65_000, invoiced = true, clientUpdatedAtMs = now))
+        history.sync(now)
+        token = api.devSession(DevSessionRequestDto("device-3")).accessToken
+        // Signed in again before the retry is due: the pull brings the server's older copy.
+        history.sync(now + 1_000)
+        val row = history.observe().first().single()
+        assertEquals(65_000L to true, row.farePaise to row.invoiced)
+        assertEquals(1, outbox.due(Long.MAX_VALUE, 20).size)
+    }
+
+    @Test
     fun sweepArchivesAfterSixCalendarMonthsAndDeletesAfterTwentyFour() = runBlocking {
         // Six calendar months before 31 Aug is 28 Feb (UTC), so a trip of 1 Mar, 183 days back, stays.
         history.record(trip("recent", "2026-03-01T10:00:00Z"))
