@@ -144,15 +144,7 @@ class DefaultTripRepository @Inject constructor(
 
     override suspend fun tickClock(nowEpochMs: Long) = lock.withLock {
         val trip = dao.openTrip() ?: return@withLock
-        // A clock earlier than clockAtMs adds nothing, but the anchor still moves to now. For
-        // example, clockAtMs 10_000 and now 12_500 adds 2_500 ms.
-        val delta = (nowEpochMs - trip.clockAtMs).coerceAtLeast(0)
-        val updated = if (trip.status == StatusPaused) {
-            trip.copy(pauseMs = trip.pauseMs + delta, clockAtMs = nowEpochMs)
-        } else {
-            trip.copy(elapsedMs = trip.elapsedMs + delta, clockAtMs = nowEpochMs)
-        }
-        dao.update(updated)
+        tickUnlocked(trip, nowEpochMs)
     }
 
     override suspend fun pause(nowEpochMs: Long) = lock.withLock {
@@ -160,11 +152,9 @@ class DefaultTripRepository @Inject constructor(
         // Only an active trip can pause, so a repeated pause does nothing.
         if (trip.status != StatusActive) return@withLock
         dao.update(
-            trip.copy(
+            // The time since the last tick was still driving time.
+            trip.ticked(nowEpochMs).copy(
                 status = StatusPaused,
-                // The time since the last tick was still driving time.
-                elapsedMs = trip.elapsedMs + (nowEpochMs - trip.clockAtMs).coerceAtLeast(0),
-                clockAtMs = nowEpochMs,
                 ghostMeters = 0.0,
                 lastSpeedKmh = 0,
             ),
@@ -184,11 +174,9 @@ class DefaultTripRepository @Inject constructor(
         // persisted from the engine, so row and engine agree.
         if (addGhost) engine.addGhostToBilled() else engine.dropGhost()
         dao.update(
-            trip.copy(
+            // The time since the last tick was still paused time.
+            trip.ticked(nowEpochMs).copy(
                 status = StatusActive,
-                // The time since the last tick was still paused time.
-                pauseMs = trip.pauseMs + (nowEpochMs - trip.clockAtMs).coerceAtLeast(0),
-                clockAtMs = nowEpochMs,
                 billedMeters = engine.billedMeters,
                 ghostMeters = 0.0,
             ),
@@ -227,13 +215,21 @@ class DefaultTripRepository @Inject constructor(
     // -- internals -----------------------------------------------------------
 
     private suspend fun tickUnlocked(trip: TripEntity, nowEpochMs: Long) {
-        val delta = (nowEpochMs - trip.clockAtMs).coerceAtLeast(0)
-        val updated = if (trip.status == StatusPaused) {
-            trip.copy(pauseMs = trip.pauseMs + delta, clockAtMs = nowEpochMs)
+        dao.update(trip.ticked(nowEpochMs))
+    }
+
+    /**
+     * The time since clockAtMs goes to pause time while paused, else to elapsed time, and the anchor
+     * moves to now. A clock earlier than clockAtMs adds nothing, but the anchor still moves. For
+     * example, clockAtMs 10_000 and now 12_500 adds 2_500 ms.
+     */
+    private fun TripEntity.ticked(nowEpochMs: Long): TripEntity {
+        val delta = (nowEpochMs - clockAtMs).coerceAtLeast(0)
+        return if (status == StatusPaused) {
+            copy(pauseMs = pauseMs + delta, clockAtMs = nowEpochMs)
         } else {
-            trip.copy(elapsedMs = trip.elapsedMs + delta, clockAtMs = nowEpochMs)
+            copy(elapsedMs = elapsedMs + delta, clockAtMs = nowEpochMs)
         }
-        dao.update(updated)
     }
 
     /** Rebuild the in-memory engine for [trip] when it isn't already loaded. */

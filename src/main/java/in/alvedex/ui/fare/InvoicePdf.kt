@@ -103,12 +103,7 @@ object InvoicePdf {
         val dir = File(context.cacheDir, "invoices").apply { mkdirs() }
         // A name that already exists in the invoices cache is overwritten.
         val file = File(dir, state.pdfFileName)
-        try {
-            file.outputStream().use(doc::writeTo)
-        } finally {
-            doc.close()
-        }
-        return file
+        return doc.saveTo(file)
     }
 
     /** Payment receipt: who paid, which plan, the gateway reference. */
@@ -152,10 +147,15 @@ object InvoicePdf {
         // The same transaction ID gives the same name, so a reissued receipt replaces the earlier
         // file.
         val file = File(dir, "Cabnote-receipt-${checkout.transactionId}.pdf")
+        return doc.saveTo(file)
+    }
+
+    /** Writes the document to [file] and releases it, also when the writing fails. */
+    private fun PdfDocument.saveTo(file: File): File {
         try {
-            file.outputStream().use(doc::writeTo)
+            file.outputStream().use(::writeTo)
         } finally {
-            doc.close()
+            close()
         }
         return file
     }
