@@ -1,5 +1,7 @@
 package `in`.alvedex.core.data
 
+import `in`.alvedex.core.network.model.FastagTollDto
+
 /**
  * Looks up FASTag tolls for a vehicle over a time window and reports which of them were accepted.
  */
@@ -21,3 +23,14 @@ interface FastagRepository {
      */
     suspend fun confirm(providerTxnIds: List<String>, accepted: Boolean)
 }
+
+/**
+ * The caller supplies source; the DTO does not carry it.
+ */
+internal fun FastagTollDto.toToll(source: String) = FastagToll(
+    providerTxnId = providerTxnId,
+    plazaName = plazaName,
+    vehicleClass = vehicleClass,
+    paise = amountPaise.toLong(),
+    source = source,
+)

@@ -1,9 +1,11 @@
 package `in`.alvedex.core.data
 
+import `in`.alvedex.core.database.trip.TripEntity
 import `in`.alvedex.core.model.SessionState
 import `in`.alvedex.core.tracking.GpsSample
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.serialization.json.Json
 
 /** Ride lifecycle operations. */
 interface TripRepository {
@@ -43,3 +45,33 @@ interface TripRepository {
     /** Live trace for one trip. */
     fun observeTrace(tripId: String): Flow<TripTrace>
 }
+
+/**
+ * Copies fields by name; a new TripEntity column reaches the snapshot
+ * only if it is added here.
+ */
+internal fun TripEntity.toSnapshot(): TripSnapshot = TripSnapshot(
+    id = id,
+    status = status,
+    fareMode = fareMode,
+    ratePerKm = ratePerKm,
+    hourlyRate = hourlyRate,
+    bookedHours = bookedHours,
+    customer = customer,
+    vehicleBody = vehicleBody,
+    vehiclePlate = vehiclePlate,
+    startingPoint = startingPoint,
+    note = note,
+    startedAtMs = startedAtMs,
+    stoppedAtMs = stoppedAtMs,
+    billedMeters = billedMeters,
+    ghostMeters = ghostMeters,
+    elapsedMs = elapsedMs,
+    pauseMs = pauseMs,
+    waitingChargeOn = waitingChargeOn,
+    lastFixAtMs = lastFixAtMs,
+    lastSpeedKmh = lastSpeedKmh,
+    gpsOk = gpsOk,
+    online = online,
+    tolls = Json.decodeLines(linesJson),
+)
