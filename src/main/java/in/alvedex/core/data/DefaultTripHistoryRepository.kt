@@ -236,20 +236,20 @@ class DefaultTripHistoryRepository @Inject constructor(
         trip: HistoryTrip,
         nowMs: Long,
     ): TripEntity {
-        val entity = TripEntity(
+        return TripEntity(
             id = trip.id,
             status = "stopped",
             fareMode = trip.fareMode,
-            0L,
-            0L,
-            0,
+            ratePerKm = 0L,
+            hourlyRate = 0L,
+            bookedHours = 0,
             customer = trip.customer,
             vehicleBody = trip.vehicleBody,
             vehiclePlate = trip.vehiclePlate,
             startingPoint = trip.pickup,
             note = "",
             startedAtMs = trip.startedAtMs,
-            trip.stoppedAtMs,
+            clockAtMs = trip.stoppedAtMs,
             stoppedAtMs = trip.stoppedAtMs,
             billedMeters = trip.billedMeters,
             elapsedMs = trip.elapsedMs,
@@ -269,7 +269,6 @@ class DefaultTripHistoryRepository @Inject constructor(
             droppedLabel = trip.droppedLabel,
             mapChip = trip.mapChip,
         )
-        return entity
     }
 
     /**
@@ -279,7 +278,7 @@ class DefaultTripHistoryRepository @Inject constructor(
      * of 1234.9 sends 1234. Times go out as ISO-8601 UTC instant strings.
      */
     private fun toUpsert(e: TripEntity): UpsertTripRequestDto {
-        val entity = UpsertTripRequestDto(
+        return UpsertTripRequestDto(
             localId = e.id,
             fareMode = if (e.fareMode.contains("hour", ignoreCase = true)) "hourly" else "per_km",
             pickup = e.startingPoint.ifBlank { e.pickupFull }.ifBlank { "Pickup" },
@@ -305,7 +304,6 @@ class DefaultTripHistoryRepository @Inject constructor(
             droppedLabel = e.droppedLabel,
             mapChip = e.mapChip,
         )
-        return entity
     }
 
     /**
@@ -318,16 +316,16 @@ class DefaultTripHistoryRepository @Inject constructor(
             id = dto.localId,
             status = "stopped",
             fareMode = dto.fareMode,
-            0L,
-            0L,
-            0,
+            ratePerKm = 0L,
+            hourlyRate = 0L,
+            bookedHours = 0,
             customer = dto.customer,
             vehicleBody = dto.vehicleBody,
             vehiclePlate = dto.vehiclePlate,
             startingPoint = dto.pickup,
             note = "",
             startedAtMs = Instant.parse(dto.startedAt).toEpochMilli(),
-            Instant.parse(dto.stoppedAt).toEpochMilli(),
+            clockAtMs = Instant.parse(dto.stoppedAt).toEpochMilli(),
             stoppedAtMs = Instant.parse(dto.stoppedAt).toEpochMilli(),
             billedMeters = dto.billedMeters.toDouble(),
             elapsedMs = dto.elapsedMs.toLong(),
