@@ -205,9 +205,9 @@ class TripTrackingService : Hilt_TripTrackingService(), LocationListener {
             }
             // The fused provider is only available from API 31 on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                locations.isProviderEnabled("fused")
+                locations.isProviderEnabled(LocationManager.FUSED_PROVIDER)
             ) {
-                locations.requestLocationUpdates("fused", MinIntervalMs, 0f, this, Looper.getMainLooper())
+                locations.requestLocationUpdates(LocationManager.FUSED_PROVIDER, MinIntervalMs, 0f, this, Looper.getMainLooper())
             }
         }
     }
@@ -225,7 +225,7 @@ class TripTrackingService : Hilt_TripTrackingService(), LocationListener {
         manager.createNotificationChannel(channel)
     }
 
-    internal fun notification(text: String): android.app.Notification {
+    internal fun notification(text: String): Notification {
         // FLAG_IMMUTABLE with UPDATE_CURRENT reuses the single request code 0, and SINGLE_TOP
         // brings the existing activity forward instead of stacking a new one.
         val open = PendingIntent.getActivity(
