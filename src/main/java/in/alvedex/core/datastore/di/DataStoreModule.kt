@@ -11,9 +11,13 @@ import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
+import `in`.alvedex.core.datastore.AccountLocalDataSource
 import `in`.alvedex.core.datastore.AccountStore
+import `in`.alvedex.core.datastore.AuthLocalDataSource
 import `in`.alvedex.core.datastore.AuthStore
+import `in`.alvedex.core.datastore.SessionPreferences
 import `in`.alvedex.core.datastore.SessionStore
+import `in`.alvedex.core.datastore.TrackingLocalDataSource
 import `in`.alvedex.core.datastore.TrackingStore
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
@@ -30,9 +34,9 @@ object DataStoreModule {
     @SessionStore
     fun sessionStore(@ApplicationContext context: Context): DataStore<Preferences> =
         PreferenceDataStoreFactory.create(
-            migrations = listOf(SharedPreferencesMigration(context, "fw_session")),
+            migrations = listOf(SharedPreferencesMigration(context, SessionPreferences.LegacyPrefsName)),
             scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
-            produceFile = { context.preferencesDataStoreFile("fw_session") },
+            produceFile = { context.preferencesDataStoreFile(SessionPreferences.FileName) },
         )
 
     /**
@@ -45,7 +49,7 @@ object DataStoreModule {
     fun authStore(@ApplicationContext context: Context): DataStore<Preferences> =
         PreferenceDataStoreFactory.create(
             scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
-            produceFile = { context.preferencesDataStoreFile("fw_auth") },
+            produceFile = { context.preferencesDataStoreFile(AuthLocalDataSource.FileName) },
         )
 
     /**
@@ -58,7 +62,7 @@ object DataStoreModule {
     fun trackingStore(@ApplicationContext context: Context): DataStore<Preferences> =
         PreferenceDataStoreFactory.create(
             scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
-            produceFile = { context.preferencesDataStoreFile("fw_tracking") },
+            produceFile = { context.preferencesDataStoreFile(TrackingLocalDataSource.FileName) },
         )
 
     /**
@@ -71,6 +75,6 @@ object DataStoreModule {
     fun accountStore(@ApplicationContext context: Context): DataStore<Preferences> =
         PreferenceDataStoreFactory.create(
             scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
-            produceFile = { context.preferencesDataStoreFile("fw_account") },
+            produceFile = { context.preferencesDataStoreFile(AccountLocalDataSource.FileName) },
         )
 }
