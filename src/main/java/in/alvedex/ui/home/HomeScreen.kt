@@ -198,4 +198,4 @@ private fun GoAgain(
 
 @Preview(name = "Home", showBackground = true)
 @Composable
-private fun HomeScreenPreview() = FwTheme { lambda1() }
+private fun HomeScreenPreview() = FwTheme { homeScreenDemo() }

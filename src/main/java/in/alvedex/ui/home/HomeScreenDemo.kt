@@ -3,7 +3,7 @@ package `in`.alvedex.ui.home
 import androidx.compose.runtime.Composable
 
 // Home screen rendered with the demo state and no-op callbacks.
-val lambda1 = @Composable {
+val homeScreenDemo = @Composable {
     // Six no-op lambdas fill every callback slot, so taps do nothing.
     HomeScreen(
         state = HomeUiState.demo(),
