@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  */
 @Suppress("UNUSED_PARAMETER", "FunctionName")
 // Trips screen on demo data with no-op callbacks; tab and modifier keep their defaults.
-private val tripsScreenLambda1: @Composable () -> Unit = {
+private val tripsScreenDemo: @Composable () -> Unit = {
     TripsScreen(
         state = TripsUiState.demo(),
         onStateChange = {},
