@@ -1,5 +1,3 @@
-@file:JvmName("TripFlowViewModelKt")
-
 package `in`.alvedex.ui.live
 
 import `in`.alvedex.core.fare.FareCardMode
