@@ -10,7 +10,6 @@ import androidx.credentials.exceptions.GetCredentialCancellationException
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import kotlin.coroutines.cancellation.CancellationException
-import kotlin.text.isBlank
 
 /**
  * Shows the Google ID-token prompt through `androidx.credentials` and returns the outcome
