@@ -32,7 +32,7 @@ private class FwPlanSelectRoute(
                     // Reading checkout.value here subscribes this content to checkout state, so
                     // every update recomposes the screen.
                     PlanSelectScreen(
-                        s = checkout.value,
+                        checkout = checkout.value,
                         onUpdate = onUpdate,
                         onBack = onBack,
                         onPaySelected = onPaySelected,

@@ -126,7 +126,7 @@ fun FwIcon(icon: ImageVector, tint: Color, size: Dp) {
 }
 
 /** What a plan (or the trial) unlocks, in the words of the tour. */
-fun ProAccess(): List<String> = listOf(
+fun proAccess(): List<String> = listOf(
     "GPS logs every kilometre, even with the screen off",
     "Per-km or per-hour rates on any trip",
     "Waiting time, night charges and tolls",

@@ -149,7 +149,7 @@ fun PaymentScreen(
                                         onCheckoutChange(checkout.copy(method = PayMethod.Upi, upiApp = app))
                                     }
                                     .padding(horizontal = 12.dp, vertical = 7.dp),
-                                contentAlignment = androidx.compose.ui.Alignment.TopStart,
+                                contentAlignment = Alignment.TopStart,
                             ) {
                                 Text(
                                     app,
@@ -401,7 +401,7 @@ fun GatewayScreen(
 
 @Composable
 fun PlanSelectScreen(
-    s: CheckoutState,
+    checkout: CheckoutState,
     onUpdate: (CheckoutState) -> Unit,
     onBack: () -> Unit,
     onPaySelected: () -> Unit,
@@ -449,7 +449,7 @@ fun PlanSelectScreen(
                     "WHAT ACTIVATES",
                     style = FwType.labelS.copy(color = FwColor.textTertiary),
                 )
-                ProAccess().forEach { line ->
+                proAccess().forEach { line ->
                     Row(
                         verticalAlignment = Alignment.Top,
                         horizontalArrangement = Arrangement.spacedBy(9.dp),
@@ -473,8 +473,8 @@ fun PlanSelectScreen(
             PlanCatalog.all().forEach { plan ->
                 PlanCard(
                     plan = plan,
-                    selected = s.interval == plan.interval,
-                    onClick = { onUpdate(s.copy(interval = plan.interval)) },
+                    selected = checkout.interval == plan.interval,
+                    onClick = { onUpdate(checkout.copy(interval = plan.interval)) },
                     modifier = Modifier.fillMaxWidth(),
                 )
                 Spacer(Modifier.height(12.dp))

@@ -141,7 +141,7 @@ fun TrialScreen(
                     style = FwType.labelL,
                     modifier = Modifier.padding(start = 16.dp, top = 14.dp, end = 16.dp),
                 )
-                ProAccess().forEachIndexed { i, feature ->
+                proAccess().forEachIndexed { i, feature ->
                     Row(
                         Modifier.padding(horizontal = 8.dp),
                         verticalAlignment = Alignment.CenterVertically,
@@ -152,7 +152,7 @@ fun TrialScreen(
                     }
                     // Hairlines go only between rows, never after the last one. For example, three
                     // features give two hairlines, and an empty list gives none.
-                    if (i < ProAccess().lastIndex) Hairline(inset = 18)
+                    if (i < proAccess().lastIndex) Hairline(inset = 18)
                 }
                 Spacer(Modifier.height(14.dp))
             }
