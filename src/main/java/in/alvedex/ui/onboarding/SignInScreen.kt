@@ -51,7 +51,7 @@ import `in`.alvedex.ui.theme.FwColor
 import `in`.alvedex.ui.theme.FwSpacing
 import `in`.alvedex.ui.theme.FwType
 
-/** Google-Sign-In-Screen: car tile, trust points, Google button and legal consent. */
+/** Google sign-in screen: car tile, trust points, Google button and legal consent. */
 @Composable
 fun SignInScreen(
     onGoogle: () -> Unit,
@@ -134,15 +134,15 @@ private fun LegalConsent(onPrivacy: () -> Unit, onTerms: () -> Unit) {
         // Keyed on onTerms, so the same listener instance is kept across recompositions until the
         // callback itself changes. This works here because buildAnnotatedString runs inline within
         // the composable.
-        val t = remember(onTerms) { LinkInteractionListener { onTerms() } }
-        // The "terms" tag only identifies the span; a tap runs the listener t.
-        withLink(LinkAnnotation.Clickable("terms", TextLinkStyles(linkStyle), t)) {
+        val termsListener = remember(onTerms) { LinkInteractionListener { onTerms() } }
+        // The "terms" tag only identifies the span; a tap runs termsListener.
+        withLink(LinkAnnotation.Clickable("terms", TextLinkStyles(linkStyle), termsListener)) {
             append("Terms of Service")
         }
         append(" and ")
         // Same keying as the terms listener, here on onPrivacy.
-        val p = remember(onPrivacy) { LinkInteractionListener { onPrivacy() } }
-        withLink(LinkAnnotation.Clickable("privacy", TextLinkStyles(linkStyle), p)) {
+        val privacyListener = remember(onPrivacy) { LinkInteractionListener { onPrivacy() } }
+        withLink(LinkAnnotation.Clickable("privacy", TextLinkStyles(linkStyle), privacyListener)) {
             append("Privacy Policy")
         }
     }
@@ -155,8 +155,8 @@ private fun LegalConsent(onPrivacy: () -> Unit, onTerms: () -> Unit) {
     )
 }
 
-/** Weicher Akzent-Halo hinter einer Auto-Kachel mit abgerundetem Bild.
- * [tileRadius]/[imageRadius] = Eckradien von Kachel und Bild. */
+/** A soft accent halo behind a car tile with a rounded image.
+ * [tileRadius]/[imageRadius] = corner radii of the tile and the image. */
 @Composable
 fun HaloTile(
     image: Int,
@@ -210,7 +210,7 @@ fun HaloTile(
 }
 
 /**
- * Feiner Text-Trust-Punkt mit einem ✓ in einer hellgrünen Kapsel.
+ * A fine text trust point with a ✓ in a light-green capsule.
  */
 @Composable
 private fun TrustRow(text: String) {
@@ -231,7 +231,7 @@ private fun TrustRow(text: String) {
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(10.dp),
     ) {
-        // Hellgrüne Kapsel mit ✓.
+        // Light-green capsule with ✓.
         Box(
             modifier = Modifier
                 .size(22.dp)
@@ -289,7 +289,7 @@ private fun GoogleButton(onClick: () -> Unit) {
         Text(
             text = "G",
             style = FwType.button.copy(
-                color = GoogleBlue, // Markenfarbe, ein Hex
+                color = GoogleBlue, // brand colour, one hex value
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
             ),
@@ -304,5 +304,5 @@ private fun GoogleButton(onClick: () -> Unit) {
     }
 }
 
-/** Google-Markenblau für das "G". */
+/** Google brand blue for the "G". */
 private val GoogleBlue = Color(0xFF4285F4)
