@@ -71,15 +71,15 @@ fun LiveMap(
 ) {
     val context = LocalContext.current
     val follower = remember { LiveFollow() }
-    val state = remember { MapInputs() }
+    val inputs = remember { MapInputs() }
     // Single-slot holders let the location callback and the map callbacks reach the current view
     // and map without capturing a stale value.
     val mapViewRef = remember { arrayOfNulls<MapView>(1) }
     val mapRef = remember { arrayOfNulls<MapLibreMap>(1) }
     // Written on every recomposition so that paint, called from the view's update and from the
     // style callback, reads the latest inputs.
-    state.driven = driven
-    state.follow = follow
+    inputs.driven = driven
+    inputs.follow = follow
 
     // Latest followed position; null until a fix arrives while following.
     val livePos = remember { mutableStateOf<LatLon?>(null) }
@@ -92,7 +92,7 @@ fun LiveMap(
             livePos.value = point
             // Moves the camera and redraws the puck and route straight from the fix, without
             // waiting for a recomposition.
-            nudge(mapRef[0], point, state.driven)
+            nudge(mapRef[0], point, inputs.driven)
             mapViewRef[0]?.invalidate()
         }
         onDispose {
@@ -127,7 +127,7 @@ fun LiveMap(
     // While following, the live position wins; otherwise the focus point,
     // then the last driven point.
     val camera = if (follow) (livePos.value ?: focus ?: driven.lastOrNull()) else (focus ?: driven.lastOrNull())
-    state.camera = camera
+    inputs.camera = camera
     val handheld = appearance == MapAppearance.Handheld
     // Only history with no trace skips the map. Follow mode builds the map even with nothing
     // driven.
@@ -234,7 +234,7 @@ fun LiveMap(
                     }
                     // The overlay clears only once the style is loaded and there was something to
                     // frame.
-                    if (paint(map, state, focusStamp)) mapReady.value = true
+                    if (paint(map, inputs, focusStamp)) mapReady.value = true
                 }
             }
         }
@@ -259,7 +259,7 @@ fun LiveMap(
                 },
                 modifier = Modifier.fillMaxSize(),
                 update = { view ->
-                    view.getMapAsync { map -> if (paint(map, state, focusStamp) && !mapReady.value) mapReady.value = true }
+                    view.getMapAsync { map -> if (paint(map, inputs, focusStamp) && !mapReady.value) mapReady.value = true }
                     view.invalidate()
                 },
             )
@@ -347,11 +347,11 @@ private fun frame(map: MapLibreMap, driven: List<LatLon>, camera: LatLon?, follo
     return true
 }
 
-private fun paint(map: MapLibreMap, state: MapInputs, focusStamp: DoubleArray): Boolean {
+private fun paint(map: MapLibreMap, inputs: MapInputs, focusStamp: DoubleArray): Boolean {
     val style = map.style ?: return false
-    val driven = state.driven
-    val camera = state.camera
-    val follow = state.follow
+    val driven = inputs.driven
+    val camera = inputs.camera
+    val follow = inputs.follow
     val start = driven.firstOrNull()
     // While following, the puck stands for the current point, so no end marker is drawn.
     val end = if (follow) null else driven.lastOrNull()

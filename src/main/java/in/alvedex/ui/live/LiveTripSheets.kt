@@ -352,10 +352,10 @@ private fun TollDetectedSheet(
   onReject: () -> Unit,
   onDismiss: () -> Unit,
 ) {
-  val result     = state.detectedToll
+  val toll       = state.detectedToll
   // Amounts are in paise. For example, a fare of 45000 with a toll of 15000 gives 60000, shown as
   // the new total.
-  val newTotal   = state.fareWithTollsPaise + result.paise
+  val newTotal   = state.fareWithTollsPaise + toll.paise
   // Back press or an outside tap calls onDismiss, not onReject, so closing the sheet this way does
   // not count as declining the toll.
   Dialog(
@@ -432,17 +432,17 @@ private fun TollDetectedSheet(
               verticalArrangement = Arrangement.spacedBy(2.dp),
             ) {
               Text(
-                result.plaza,
+                toll.plaza,
                 style = FwType.labelL.copy(color = FwCab.textPrimary),
               )
               Text(
-                result.note,
+                toll.note,
                 style = FwType.caption.copy(color = FwCab.textTertiary),
               )
             }
             // The weighted column before this pushes the amount to the end of the row.
             Text(
-              InrFormat.paiseAlways(result.paise),
+              InrFormat.paiseAlways(toll.paise),
               style = FwType.titleM.copy(color = FwCab.textPrimary),
             )
           }
@@ -478,7 +478,7 @@ private fun TollDetectedSheet(
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
           // The label shows the same amount that is added to the total above.
           FwPrimaryButton(
-            label     = "Add ${InrFormat.paiseAlways(result.paise)} to the fare",
+            label     = "Add ${InrFormat.paiseAlways(toll.paise)} to the fare",
             onClick   = onAccept,
             containerColor = FwCab.actionPrimary,
             contentColor = FwCab.textOnBright,

@@ -156,7 +156,7 @@ class TripFlowViewModel @Inject constructor(
      *  the form first. Returns the repository result so the caller can
      *  react to outcomes other than a started trip. */
     suspend fun beginTrip(session: SessionState, quick: Boolean = false): StartTripResult {
-        val instant = if (quick) {
+        val form = if (quick) {
             // The quick-start values are written back to the form because toUi and the settlement
             // both read _startTrip.
             _startTrip.value.asQuickStart().also { _startTrip.value = it }
@@ -166,15 +166,15 @@ class TripFlowViewModel @Inject constructor(
         val result = trips.start(
             StartTripCommand(
                 id = UUID.randomUUID().toString(),
-                fareMode = instant.mode.name,
-                ratePerKm = instant.ratePerKm,
-                hourlyRate = instant.hourlyRate,
-                bookedHours = instant.bookedHours,
-                customer = instant.customer,
-                vehicleBody = instant.vehicle.body,
-                vehiclePlate = instant.vehicle.plate,
-                startingPoint = instant.startingPoint,
-                note = instant.note,
+                fareMode = form.mode.name,
+                ratePerKm = form.ratePerKm,
+                hourlyRate = form.hourlyRate,
+                bookedHours = form.bookedHours,
+                customer = form.customer,
+                vehicleBody = form.vehicle.body,
+                vehiclePlate = form.vehicle.plate,
+                startingPoint = form.startingPoint,
+                note = form.note,
                 startedAtMs = System.currentTimeMillis(),
             ),
             session = session,
@@ -222,8 +222,7 @@ class TripFlowViewModel @Inject constructor(
         live-toll offer. */
     fun tick(online: Boolean, offerTolls: Boolean) {
         _liveTrip.update { cur ->
-            val t = cur.copy(online = online)
-            t.maybeOfferToll(offerTolls)
+            cur.copy(online = online).maybeOfferToll(offerTolls)
         }
     }
 
