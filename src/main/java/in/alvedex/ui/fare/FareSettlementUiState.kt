@@ -238,7 +238,7 @@ data class FareSettlementUiState(
         get() = if (mode == FareMode.PerHour) {
             // Int hours times a Long constant is computed as Long; for example, 4 booked hours and
             // 4h 30m elapsed give 30 minutes extra, and anything under the booking gives zero.
-            val extraMillis = (elapsedMillis - bookedHours * 3_600_000L).coerceAtLeast(0L)
+            val extraMillis = (elapsedMillis - bookedHours * LiveTripUiState.HourMs).coerceAtLeast(0L)
             listOf(
                 "Elapsed" to LiveTripUiState.formatHoursMinutes(elapsedMillis),
                 "Booked" to "$bookedHours hours",
@@ -268,7 +268,7 @@ data class FareSettlementUiState(
                 )
                 // Same overtime rule as summaryStats; the label shows the overtime even when its
                 // price is zero.
-                val extraMillis = (elapsedMillis - bookedHours * 3_600_000L).coerceAtLeast(0L)
+                val extraMillis = (elapsedMillis - bookedHours * LiveTripUiState.HourMs).coerceAtLeast(0L)
                 add(
                     BreakdownRow(
                         "Extra time · ${LiveTripUiState.formatHoursMinutes(extraMillis)}",
@@ -677,7 +677,7 @@ data class FareSettlementUiState(
             val now = System.currentTimeMillis()
             val mode = if (item.mode == TripFareMode.Hourly) FareMode.PerHour else FareMode.PerKm
             val bookedHours = Regex("""(\d+) h booked""").find(item.lines.firstOrNull()?.label.orEmpty())?.groupValues?.get(1)?.toIntOrNull() ?: 4
-            val elapsedMillis = if (item.mode == TripFareMode.Hourly) bookedHours * 3_600_000L else 34 * 60_000L
+            val elapsedMillis = if (item.mode == TripFareMode.Hourly) bookedHours * LiveTripUiState.HourMs else 34 * 60_000L
             return FareSettlementUiState(
                 mode = mode,
                 ratePerKm = account.perKmRupees,

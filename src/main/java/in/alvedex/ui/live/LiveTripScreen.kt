@@ -89,7 +89,7 @@ fun LiveTripScreen(
                 LocationAccess.granted(context) && LocationAccess.gpsEnabled(context),
                 NetworkAccess.online(context),
             )
-            delay(1_000L)
+            delay(LiveTripUiState.TickMs)
         }
     }
 
