@@ -19,7 +19,7 @@ data class ManualTollUiState(
     val paise: Long? get() = FareSettlementUiState.parseRupeesToPaise(amountRaw)
 
     /** Display label for the amount. Blank renders as "0", otherwise the trimmed buffer. */
-    val amountLabel: String get() = if (amountRaw.isBlank()) "0" else amountRaw.trim().trimStart(*charArrayOf())
+    val amountLabel: String get() = if (amountRaw.isBlank()) "0" else amountRaw.trim()
 
     /** Add CTA is enabled only once a positive amount is entered; an unparseable buffer counts as 0. */
     val canAdd: Boolean get() = (paise ?: 0L) > 0L

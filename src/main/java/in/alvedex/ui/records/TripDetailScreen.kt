@@ -47,7 +47,7 @@ import `in`.alvedex.ui.trips.TripListItem
 
 /** Replay map → fare hero → route card → breakdown, with the primary and secondary actions in the footer. */
 @Composable
-public fun TripDetailScreen(
+fun TripDetailScreen(
     trip: TripListItem,
     path: List<LatLon>,
     onBack: () -> Unit,

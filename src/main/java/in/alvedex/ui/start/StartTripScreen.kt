@@ -348,12 +348,12 @@ private fun DetailRow(
     leading: (@Composable () -> Unit)? = null,
 ) {
     // Shared by the press-scale effect and the click ripple.
-    val ia = remember { MutableInteractionSource() }
+    val interaction = remember { MutableInteractionSource() }
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .fwPressScale(ia, 0.99f)
-            .clickable(interactionSource = ia, indication = ripple(),
+            .fwPressScale(interaction, 0.99f)
+            .clickable(interactionSource = interaction, indication = ripple(),
                 role = Role.Button, onClick = onClick)
             .padding(vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically,
