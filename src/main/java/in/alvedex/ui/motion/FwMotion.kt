@@ -7,6 +7,7 @@ import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.SpringSpec
 import androidx.compose.animation.core.TweenSpec
 import androidx.compose.animation.core.VisibilityThreshold
+import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
@@ -14,7 +15,13 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsPressedAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
@@ -88,4 +95,26 @@ object FwMotion {
 
     /** Same-place state swap (focused peek → route, route → trip end). */
     fun fadeSwap(): ContentTransform = fadeIn(standard) togetherWith fadeOut(fast)
+}
+
+/**
+ * The press affordance for tappable surfaces: while [interactionSource]
+ * reports a press, the element springs down to [pressedScale].
+ */
+fun Modifier.fwPressScale(
+    interactionSource: MutableInteractionSource,
+    pressedScale: Float = FwMotion.pressScale,
+): Modifier = composed {
+    val pressed by interactionSource.collectIsPressedAsState()
+    val scale by animateFloatAsState(
+        targetValue = if (pressed) pressedScale else 1f,
+        animationSpec = FwMotion.pressSpring,
+        label = "fwPress",
+    )
+    // graphicsLayer scales only the drawing, about the centre, so layout size and neighbours never
+    // shift while the element is pressed.
+    graphicsLayer {
+        scaleX = scale
+        scaleY = scale
+    }
 }
