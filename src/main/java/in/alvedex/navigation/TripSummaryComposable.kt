@@ -44,7 +44,7 @@ internal class TripSummaryComposable(
     val settlement = settlementDelegate.value
     val driven: List<LatLon> = summaryTrace.driven
 
-    val onHome = remember(nav) { HomeReference(nav) }
+    val onHome = remember(nav) { HomeNavFunction(nav) }
     // These callbacks read settlementDelegate.value when clicked, so they act on the current
     // settlement even when they have not been rebuilt.
     val onCharges: () -> Unit = remember(settlementDelegate, app, nav) {
