@@ -8,5 +8,5 @@ import `in`.alvedex.ui.session.CheckoutState
  * so the callback stays stable.
  */
 internal data class CheckoutUpdateRef(private val receiver: CheckoutViewModel) : (CheckoutState) -> Unit {
-    override operator fun invoke(p1: CheckoutState) = receiver.update(p1)
+    override operator fun invoke(checkout: CheckoutState) = receiver.update(checkout)
 }

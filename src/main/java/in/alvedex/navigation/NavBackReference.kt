@@ -1,8 +1,6 @@
 package `in`.alvedex.navigation
 
 import androidx.navigation.NavController
-import kotlin.Unit
-import kotlin.jvm.functions.Function0
 
 /**
  * Function0 that calls back() on the controller it was given.
