@@ -61,12 +61,12 @@ internal class LiveTripComposable(
     // Returns at once; the stop sequence runs in scope and may still be running after this call
     // ends.
     val onStop: () -> Unit = remember(scope, tripVm, accountDelegate, session, context, app, nav) {
-      { scope_start() }
+      { stopTrip() }
     }
     // Has no keys, so one empty lambda is made on first composition and reused from then on.
     val onNoOp: () -> Unit = remember { {} }
     val onUpdate = remember(tripVm) { LiveTripUpdater(tripVm) }
-    val onToll: () -> Unit = remember(liveTripDelegate, nav, tripVm) { { tripVm_offerToll() } }
+    val onToll: () -> Unit = remember(liveTripDelegate, nav, tripVm) { { offerToll() } }
     // Guidance is marked shown before the launch, so it is recorded even if the settings screen
     // cannot open. runCatching also covers the cast, so a context that is not a
     // ComponentActivity is ignored too.
@@ -95,7 +95,7 @@ internal class LiveTripComposable(
     )
   }
 
-  private fun scope_start() {
+  private fun stopTrip() {
     scope.launch {
       StopTripAction(tripVm, session, context, app, nav, accountDelegate)()
     }
@@ -105,7 +105,7 @@ internal class LiveTripComposable(
    * An empty toll list opens TollsEmpty. Otherwise the manual toll is reset before ManualToll is
    * pushed, so that screen opens on the reset state.
    */
-  private fun tripVm_offerToll() {
+  private fun offerToll() {
     if (liveTripDelegate.value.tolls.isEmpty()) nav.push(FwRoute.TollsEmpty)
     else {
       tripVm.resetManualToll()
