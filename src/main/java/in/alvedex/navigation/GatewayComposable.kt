@@ -34,7 +34,7 @@ internal class GatewayComposable(
    * The scope and back stack entry from the host are not used.
    */
   @Composable
-  operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
+  operator fun invoke(contentScope: AnimatedContentScope, entry: NavBackStackEntry) {
       val state = checkout.value
       val update = remember(checkoutVm) { checkoutVm::update }
       val goBack = remember(nav) { nav::back }

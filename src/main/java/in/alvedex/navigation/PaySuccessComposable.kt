@@ -38,46 +38,31 @@ internal class PaySuccessComposable(
     private val full: Modifier,
 ) {
   @Composable
-  operator fun invoke(p1: AnimatedContentScope, p2: NavBackStackEntry) {
-      val active = session
-      val start = tripVm
-      val profile = account
-      val openTrip = hasOpenTrip
-      val app1 = app
-      val ctx = context
-      val nav1 = nav
-      val session1 = active
-      val trip = start
-      val permLauncher = permissionLauncher
-      val profile1 = profile
-      val openTrip1 = openTrip
+  operator fun invoke(contentScope: AnimatedContentScope, entry: NavBackStackEntry) {
       val onToHome: () -> Unit =
-        remember(app1, nav1) { {
+        remember(app, nav) { {
             // Back from here goes to Home rather than popping back toward the gateway.
-            app1.selectTab(FwTab.Home)
-            nav1.home()
+            app.selectTab(FwTab.Home)
+            nav.home()
         } }
       BackHandler(onBack = onToHome)
       val onStart: () -> Unit =
-        remember(app1, nav1, session1, trip, profile1, openTrip1, ctx, permLauncher) {
+        remember(app, nav, session, tripVm, account, hasOpenTrip, context, permissionLauncher) {
           {
-            app1.selectTab(FwTab.Home)
-            nav1.home()
+            app.selectTab(FwTab.Home)
+            nav.home()
             // Runs after switching to Home and navigating there, so the start-trip flow opens from
             // the home destination.
-            openStartTrip(app1, session1, trip, nav1, ctx, permLauncher, profile1, openTrip1)
+            openStartTrip(app, session, tripVm, nav, context, permissionLauncher, account, hasOpenTrip)
           }
         }
       val s = checkout.value
       val a = attemptAt.value
-      val checkout1 = checkout
-      val attemptAt1 = attemptAt
-      val context1 = context
       val onReceipt: () -> Unit =
-        remember(context1, checkout1, attemptAt1) { {
+        remember(context, checkout, attemptAt) { {
             // Reads the current checkout and attempt time when tapped, so the callback can be
             // remembered on the stable State holders.
-            ShareIntents.receipt(context1, checkout1.value, attemptAt1.value)
+            ShareIntents.receipt(context, checkout.value, attemptAt.value)
         } }
       PaySuccessScreen(
         checkout = s,
