@@ -118,8 +118,8 @@ fun FwNavHost() {
     DisposableEffect(inCab) {
         if (inCab) {
             activity.enableEdgeToEdge(
-                statusBarStyle = SystemBarStyle.dark(android.graphics.Color.TRANSPARENT),
-                navigationBarStyle = SystemBarStyle.dark(android.graphics.Color.TRANSPARENT),
+                statusBarStyle = SystemBarStyle.dark(Color.TRANSPARENT),
+                navigationBarStyle = SystemBarStyle.dark(Color.TRANSPARENT),
             )
         } else {
             activity.enableEdgeToEdge(
