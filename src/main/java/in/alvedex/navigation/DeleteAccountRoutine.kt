@@ -14,7 +14,7 @@ internal class DeleteAccountRoutine(
     private val checkoutVm: CheckoutViewModel,
     private val nav: NavHostController,
     private val accountVm: AccountViewModel,
-    private val deletingDelegate: MutableState<Boolean>,
+    private val deletingState: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
@@ -40,7 +40,7 @@ internal class DeleteAccountRoutine(
         } finally {
             // Cleared in finally, so the flag also resets if deleteAccount throws or the coroutine
             // is cancelled.
-            deletingDelegate.value = false
+            deletingState.value = false
         }
     }
 }

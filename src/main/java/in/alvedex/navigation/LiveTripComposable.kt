@@ -28,45 +28,45 @@ import kotlinx.coroutines.launch
  */
 internal class LiveTripComposable(
     private val tripVm: TripFlowViewModel,
-    private val accountDelegate: State<AccountUiState>,
+    private val accountState: State<AccountUiState>,
     private val scope: CoroutineScope,
     private val session: SessionState,
     private val context: Context,
     private val app: AppViewModel,
     private val nav: NavHostController,
-    private val liveTripDelegate: State<LiveTripUiState>,
+    private val liveTripState: State<LiveTripUiState>,
     private val full: Modifier,
-    private val tripTraceDelegate: State<TripTrace>
+    private val tripTraceState: State<TripTrace>
 ) {
   @Composable
   operator fun invoke(contentScope: AnimatedContentScope, entry: NavBackStackEntry) {
     // Reading both values during composition subscribes this content to them, so a change to
     // either recomposes the screen.
-    val live = liveTripDelegate.value
-    val trace = tripTraceDelegate.value
+    val live = liveTripState.value
+    val trace = tripTraceState.value
 
     // Each callback is remembered and only rebuilt when one of its keys changes
     val onLocation = remember(tripVm) { tripVm::updateLocation }
     val onOemDismiss = remember(tripVm) { tripVm::markOemGuidanceShown }
     // The key is the State holder, not the account values it carries. The lambda reads
-    // accountDelegate.value on every tick, so changed FASTag flags reach tick without a rebuild.
-    val onTick: (Boolean, Boolean) -> Unit = remember(tripVm, accountDelegate) {
+    // accountState.value on every tick, so changed FASTag flags reach tick without a rebuild.
+    val onTick: (Boolean, Boolean) -> Unit = remember(tripVm, accountState) {
       // The first argument is ignored. The second flag is true only when FASTag is linked and its
       // SMS option is also on.
       { _, online ->
-        tripVm.tick(online, accountDelegate.value.fastagLinked &&
-                accountDelegate.value.fastagSmsOn)
+        tripVm.tick(online, accountState.value.fastagLinked &&
+                accountState.value.fastagSmsOn)
       }
     }
     // Returns at once; the stop sequence runs in scope and may still be running after this call
     // ends.
-    val onStop: () -> Unit = remember(scope, tripVm, accountDelegate, session, context, app, nav) {
+    val onStop: () -> Unit = remember(scope, tripVm, accountState, session, context, app, nav) {
       { stopTrip() }
     }
     // Has no keys, so one empty lambda is made on first composition and reused from then on.
     val onNoOp: () -> Unit = remember { {} }
     val onUpdate = remember(tripVm) { LiveTripUpdater(tripVm) }
-    val onToll: () -> Unit = remember(liveTripDelegate, nav, tripVm) { { offerToll() } }
+    val onToll: () -> Unit = remember(liveTripState, nav, tripVm) { { offerToll() } }
     // Guidance is marked shown before the launch, so it is recorded even if the settings screen
     // cannot open. runCatching also covers the cast, so a context that is not a
     // ComponentActivity is ignored too.
@@ -97,7 +97,7 @@ internal class LiveTripComposable(
 
   private fun stopTrip() {
     scope.launch {
-      StopTripAction(tripVm, session, context, app, nav, accountDelegate)()
+      StopTripAction(tripVm, session, context, app, nav, accountState)()
     }
   }
 
@@ -106,7 +106,7 @@ internal class LiveTripComposable(
    * pushed, so that screen opens on the reset state.
    */
   private fun offerToll() {
-    if (liveTripDelegate.value.tolls.isEmpty()) nav.push(FwRoute.TollsEmpty)
+    if (liveTripState.value.tolls.isEmpty()) nav.push(FwRoute.TollsEmpty)
     else {
       tripVm.resetManualToll()
       nav.push(FwRoute.ManualToll)

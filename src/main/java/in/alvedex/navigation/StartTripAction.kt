@@ -17,14 +17,14 @@ internal class StartTripAction(
     private val nav: NavHostController,
     private val context: Context,
     private val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, @JvmSuppressWildcards Boolean>>,
-    private val accountDelegate: State<AccountUiState>,
-    private val hasOpenTripDelegate: State<Boolean>,
+    private val accountState: State<AccountUiState>,
+    private val hasOpenTripState: State<Boolean>,
 ) : Function0<Unit> {
     /**
      * State holders are passed rather than their values, so openStartTrip sees the account and
      * open-trip flag as they are at tap time.
      */
     override fun invoke() {
-        openStartTrip(app, session, tripVm, nav, context, permissionLauncher, accountDelegate, hasOpenTripDelegate)
+        openStartTrip(app, session, tripVm, nav, context, permissionLauncher, accountState, hasOpenTripState)
     }
 }

@@ -19,10 +19,10 @@ class StopTripAction(
     private val context: Context,
     private val app: AppViewModel,
     private val navController: NavHostController,
-    private val accountDelegate: State<AccountUiState>,
+    private val accountState: State<AccountUiState>,
 ) {
     suspend operator fun invoke() {
-        val state = accountDelegate.value
+        val state = accountState.value
         // A session that cannot invoice ends the trip with invoicing skipped.
         val skipInvoice = !session.canInvoice
         val saved = tripVm.stopTrip(state, skipInvoice)

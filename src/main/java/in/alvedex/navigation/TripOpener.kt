@@ -12,13 +12,13 @@ internal class TripOpener(
     private val tripVm: TripFlowViewModel,
     private val tripsVm: TripsViewModel,
     private val nav: NavHostController,
-    private val accountDelegate: State<AccountUiState>,
+    private val accountState: State<AccountUiState>,
 ) : Function1<TripListItem, Unit> {
     /**
      * The State holder is passed rather than its value, so openTrip reads the account as it is at
      * tap time.
      */
     override fun invoke(trip: TripListItem) {
-        openTrip(tripVm, tripsVm, nav, accountDelegate, trip)
+        openTrip(tripVm, tripsVm, nav, accountState, trip)
     }
 }

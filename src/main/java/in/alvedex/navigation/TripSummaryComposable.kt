@@ -26,7 +26,7 @@ import `in`.alvedex.ui.trips.TripsViewModel
  */
 internal class TripSummaryComposable(
   private val nav: NavHostController,
-  private val settlementDelegate: State<FareSettlementUiState>,
+  private val settlementState: State<FareSettlementUiState>,
   private val app: AppViewModel,
   private val tripsVm: TripsViewModel,
   private val full: Modifier,
@@ -35,22 +35,22 @@ internal class TripSummaryComposable(
   @Composable
   operator fun invoke(contentScope: AnimatedContentScope, entry: NavBackStackEntry) {
     // The trace flow is rebuilt only when the settled trip changes
-    val historyId = settlementDelegate.value.historyId
+    val historyId = settlementState.value.historyId
     // A new historyId builds a new flow, and collection restarts on it.
-    val traceFlow = remember(historyId) { tripVm.trace(settlementDelegate.value.historyId) }
+    val traceFlow = remember(historyId) { tripVm.trace(settlementState.value.historyId) }
     // Until the flow emits, TripTrace.empty is used, so driven starts from that empty trace.
     // Collection pauses while the lifecycle is below STARTED.
     val summaryTrace by traceFlow.collectAsStateWithLifecycle(initialValue = TripTrace.empty)
-    val settlement = settlementDelegate.value
+    val settlement = settlementState.value
     val driven: List<LatLon> = summaryTrace.driven
 
     val onHome = remember(nav) { HomeNavFunction(nav) }
-    // These callbacks read settlementDelegate.value when clicked, so they act on the current
+    // These callbacks read settlementState.value when clicked, so they act on the current
     // settlement even when they have not been rebuilt.
-    val onCharges: () -> Unit = remember(settlementDelegate, app, nav) {
+    val onCharges: () -> Unit = remember(settlementState, app, nav) {
       // A locked invoice sends the user to the account tab instead of the charges screen
       {
-        if (settlementDelegate.value.invoiceLocked) {
+        if (settlementState.value.invoiceLocked) {
           app.selectTab(FwTab.Account)
           nav.home()
         } else {
@@ -59,9 +59,9 @@ internal class TripSummaryComposable(
       }
     }
     // The settlement is read at click time and saved before TripSaved is pushed.
-    val onSave: () -> Unit = remember(tripsVm, settlementDelegate, nav) {
+    val onSave: () -> Unit = remember(tripsVm, settlementState, nav) {
       {
-        tripsVm.save(settlementDelegate.value, false)
+        tripsVm.save(settlementState.value, false)
         nav.push(FwRoute.TripSaved)
       }
     }
