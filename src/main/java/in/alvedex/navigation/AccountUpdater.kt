@@ -6,7 +6,7 @@ import `in`.alvedex.ui.account.AccountViewModel
 // Forwards account state edits to the view model.
 internal class AccountUpdater(
     private val vm: AccountViewModel,
-) : Function1<AccountUiState, Unit> {
+) : (AccountUiState) -> Unit {
     /**
      * Each edit hands over a full AccountUiState, not a single field.
      */

@@ -57,7 +57,7 @@ internal fun AnimatedContentScope.FwNavHostTabContent(
             val homeState = remember(session, tripsList.value) {
                 HomeUiState.from(session, tripsList.value)
             }
-            val openRecent = object : Function1<RecentTripUi, Unit> {
+            val openRecent = object : (RecentTripUi) -> Unit {
                 override fun invoke(recent: RecentTripUi) {
                     // A recent trip is matched by id against the current trips list, because
                     // openTrip needs the full trip entry rather than the summary RecentTripUi.

@@ -3,11 +3,11 @@ package `in`.alvedex.navigation
 import androidx.navigation.NavController
 
 /**
- * Function0 that calls back() on the controller it was given.
+ * A () -> Unit that calls back() on the controller it was given.
  */
 internal class NavBackReference(
     private val receiver: NavController,
-) : Function0<Unit> {
+) : () -> Unit {
   override fun invoke() {
     receiver.back()
   }

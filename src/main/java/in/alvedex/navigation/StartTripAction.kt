@@ -19,7 +19,7 @@ internal class StartTripAction(
     private val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, @JvmSuppressWildcards Boolean>>,
     private val accountState: State<AccountUiState>,
     private val hasOpenTripState: State<Boolean>,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * State holders are passed rather than their values, so openStartTrip sees the account and
      * open-trip flag as they are at tap time.

@@ -6,7 +6,7 @@ import `in`.alvedex.ui.components.FwTab
 // Forwards tab selection to the app view model.
 internal class TabSelector(
     private val vm: AppViewModel,
-) : Function1<FwTab, Unit> {
+) : (FwTab) -> Unit {
     /**
      * Changes only the selected tab. This class holds no navigation controller.
      */

@@ -13,7 +13,7 @@ internal class TripOpener(
     private val tripsVm: TripsViewModel,
     private val nav: NavHostController,
     private val accountState: State<AccountUiState>,
-) : Function1<TripListItem, Unit> {
+) : (TripListItem) -> Unit {
     /**
      * The State holder is passed rather than its value, so openTrip reads the account as it is at
      * tap time.

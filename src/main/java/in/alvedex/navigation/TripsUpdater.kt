@@ -6,7 +6,7 @@ import `in`.alvedex.ui.trips.TripsViewModel
 // Forwards trips state edits to the view model.
 internal class TripsUpdater(
     private val vm: TripsViewModel,
-) : Function1<TripsUiState, Unit> {
+) : (TripsUiState) -> Unit {
     /**
      * Each edit hands over a complete TripsUiState to the view model.
      */

@@ -8,7 +8,7 @@ import `in`.alvedex.ui.live.TripFlowViewModel
  */
 internal class UpdateSettlementReference(
   private val receiver: TripFlowViewModel
-) : Function1<FareSettlementUiState, Unit> {
+) : (FareSettlementUiState) -> Unit {
   override fun invoke(settlement: FareSettlementUiState) {
     receiver.updateSettlement(settlement)
   }
